@@ -1,0 +1,9 @@
+package com.eltabex.net;
+
+public interface RequestPermissionListenter {
+
+	public abstract void onGranted();
+
+	public abstract void onDenied();
+
+}
