@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import com.eltabex.net.Constant;
 import com.eltabex.net.DebugUtil;
 import com.eltabex.net.Helper;
+import com.eltabex.net.Utility;
 import com.eltabex.net.YwSyParameters;
 
 import java.util.Date;

@@ -280,6 +280,56 @@ public class TimeLog {
 	}
 
 	/**
+	 * 获得本包名下保存的全部计时信息（不含SLog的sdkerr文件）
+	 *
+	 * @param context
+	 * @return
+	 */
+	public static String getAllSave(Context context) {
+		StringBuilder builder = new StringBuilder();
+		String prefix = context.getPackageName() + ".";
+		File[] files = new File(SAVE_PATH).listFiles();
+		if (files != null) {
+			for (File file : files) {
+				String name = file.getName();
+				if (!name.startsWith(prefix) || name.endsWith(".sdkerr")) {
+					continue;
+				}
+				try {
+					RandomAccessFile raf = new RandomAccessFile(file, "r");
+					byte[] data = new byte[(int) raf.length()];
+					raf.readFully(data);
+					raf.close();
+					if (builder.length() > 0) {
+						builder.append("\n");
+					}
+					builder.append(new String(data, "utf-8"));
+				} catch (IOException e) {
+				}
+			}
+		}
+		return builder.toString();
+	}
+
+	/**
+	 * 清除本包名下保存的全部计时信息
+	 *
+	 * @param context
+	 */
+	public static void clearAllSave(Context context) {
+		String prefix = context.getPackageName() + ".";
+		File[] files = new File(SAVE_PATH).listFiles();
+		if (files != null) {
+			for (File file : files) {
+				String name = file.getName();
+				if (name.startsWith(prefix) && !name.endsWith(".sdkerr")) {
+					file.delete();
+				}
+			}
+		}
+	}
+
+	/**
 	 * 这是格式化的输出计时tag与对应时间戳
 	 *
 	 * @param key

@@ -932,6 +932,30 @@ public abstract class YwSyEngine {
     }
 
     /**
+     * 注销，通知插件
+     */
+    public void logout(Context context) {
+        Plugin.getInstance().logout(context);
+    }
+
+    /**
+     * 事件统计，转给base
+     */
+    public void event(Context context, String event, String value) {
+        if (mClaszz == null || mLibrary == null) {
+            return;
+        }
+        try {
+            Method method = mClaszz.getMethod("event",
+                    Context.class, String.class, String.class);
+            method.invoke(mLibrary, context, event, value);
+        } catch (Exception e) {
+            e.printStackTrace();
+            SLog.e(e);
+        }
+    }
+
+    /**
      * @param permission
      * @param message
      * @param listener

@@ -19,6 +19,7 @@ import com.tencent.ysdk.api.YSDKApi;
 import com.eltabex.net.DialogError;
 import com.eltabex.net.RequestPermissionListenter;
 import com.eltabex.net.SLog;
+import com.eltabex.net.TimeLog;
 import com.eltabex.net.YwHaiWaiListener;
 import com.eltabex.net.YwPurchaseCallBackListener;
 import com.eltabex.net.YwSyAuthListener;

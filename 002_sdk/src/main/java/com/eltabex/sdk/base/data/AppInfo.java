@@ -15,7 +15,7 @@ import com.eltabex.net.Helper;
 import com.eltabex.net.YwSyAppInfo;
 import com.eltabex.net.YwSyConfig;
 import com.eltabex.net.YwSyParameters;
-import com.eltabex.sdk.DebugUtil;
+import com.eltabex.net.DebugUtil;
 import com.eltabex.sdk.Utility;
 import com.eltabex.sdk.YwSyBase;
 import com.eltabex.sdk.base.login.DataManager;

@@ -49,7 +49,7 @@ import com.eltabex.net.YwWXEntryActivity;
 import com.eltabex.sdk.ApiServer;
 import com.eltabex.sdk.BaseLanguageUtils;
 import com.eltabex.sdk.EventLog;
-import com.eltabex.sdk.TimeLog;
+import com.eltabex.net.TimeLog;
 import com.eltabex.sdk.Utility;
 import com.eltabex.sdk.YwSyBase;
 import com.eltabex.sdk.YwSyNetConfig;

@@ -14,8 +14,8 @@ import android.util.DisplayMetrics;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.eltabex.sdk.DebugUtil;
-import com.eltabex.sdk.TimeLog;
+import com.eltabex.net.DebugUtil;
+import com.eltabex.net.TimeLog;
 import com.eltabex.sdk.base.data.AppInfo;
 
 import java.io.FileInputStream;

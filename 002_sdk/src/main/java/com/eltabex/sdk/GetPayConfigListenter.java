@@ -1,0 +1,8 @@
+package com.eltabex.sdk;
+
+/**
+ * Told when the pay configuration has been loaded.
+ */
+public interface GetPayConfigListenter {
+    void getSuccess();
+}

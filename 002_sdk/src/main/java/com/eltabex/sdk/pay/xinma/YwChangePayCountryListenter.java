@@ -1,0 +1,8 @@
+package com.eltabex.sdk.pay.xinma;
+
+/**
+ * Told when the user picks another pay country.
+ */
+public interface YwChangePayCountryListenter {
+    void onChangeCoutry(String countryname);
+}

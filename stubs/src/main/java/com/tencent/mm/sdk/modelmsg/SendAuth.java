@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the WeChat open SDK (old package names), written for this project.
+ * Login authorisation request and its response (carrying the auth code).
+ */
+package com.tencent.mm.sdk.modelmsg;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+public class SendAuth {
+
+    public static class Req extends BaseReq {
+        public String scope;
+        public String state;
+    }
+
+    public static class Resp extends BaseResp {
+        public String code;
+
+        @Override
+        public int getType() {
+            return 1;
+        }
+    }
+}
