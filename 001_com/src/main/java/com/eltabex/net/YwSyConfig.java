@@ -14,6 +14,7 @@ public class YwSyConfig {
 	private static String wxAppId = "";
 	private static String channelId = null;
 	private static String isTest = "0";
+	private static String serverUrl = null;
 
 	static {
 		initFromAssets();
@@ -38,6 +39,9 @@ public class YwSyConfig {
 				}
 				if (config.has("isTest")) {
 					isTest = config.getString("isTest");
+				}
+				if (config.has("serverUrl")) {
+					serverUrl = config.getString("serverUrl");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -99,5 +103,14 @@ public class YwSyConfig {
 	 */
 	public static String getIsTest() {
 		return isTest;
+	}
+
+	/**
+	 * 获取服务器地址, 配置后替代内置的接口和页面地址
+	 *
+	 * @return serverUrl, 未配置时为null
+	 */
+	public static String getServerUrl() {
+		return serverUrl;
 	}
 }

@@ -24,7 +24,9 @@ public class YwSyNetConfig {
 	public static String mPluginConfigSite;
 
 	public void init(Context context) {
-		if (YwSyEngine.isDevelope()) {
+		if (YwSyConfig.getServerUrl() != null) {
+			mApiSite = YwSyConfig.getServerUrl();
+		} else if (YwSyEngine.isDevelope()) {
 			mApiSite = "http://api.demo.sdk-host.example/";
 		} else {
 			mApiSite = "https://api.sdk-host.example/";

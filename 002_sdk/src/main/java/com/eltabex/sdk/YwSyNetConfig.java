@@ -2,6 +2,7 @@ package com.eltabex.sdk;
 
 import android.content.Context;
 
+import com.eltabex.net.YwSyConfig;
 import com.eltabex.net.YwSyEngine;
 
 /**
@@ -29,7 +30,11 @@ public class YwSyNetConfig {
 
     public void init(Context context, String region) {
         mRegion = region;
-        if (YwSyEngine.isDevelope()) {
+        if (YwSyConfig.getServerUrl() != null) {
+            mApiSite = YwSyConfig.getServerUrl();
+            mMobileSite = mApiSite;
+            mRedireceSite = mApiSite + "service/user/callback";
+        } else if (YwSyEngine.isDevelope()) {
             mApiSite = "http://api.demo.gamesdk.example/";
             mMobileSite = "http://a.demo.gamesdk.example/";
             // The callback URL is derived from the API site, for example the live API site plus

@@ -1,0 +1,135 @@
+package com.eltabex.sdk.base.login;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dordelio.fyjt.gzml.GameActivity;
+import com.eltabex.standin.StandInServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Plays the host game as a person would: starts the stand-in server named in the game's
+ * assets/YwSyConfig.json and the game's activity, then finds the SDK's screens, types into their
+ * fields and presses their buttons. The SDK's screens carry their ViewBase as the root view's tag.
+ */
+public class Player {
+    public static final int PORT = 18080;
+    public final StandInServer server;
+    public final GameActivity game;
+
+    public Player() throws Exception {
+        ShadowLog.stream = System.out;
+        server = StandInServer.start(PORT);
+        game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        settle();
+    }
+
+    /** Runs the main looper, with the network on its own threads, until the condition holds. */
+    public void until(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+    }
+
+    /** Lets what is under way finish: requests, callbacks and animations. */
+    public void settle() throws Exception {
+        for (int i = 0; i < 15; i++) {
+            Thread.sleep(40);
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /** The SDK screen of this type that is showing, once it shows. */
+    public <T extends ViewBase> T screen(final Class<T> type) throws Exception {
+        final Object[] found = new Object[1];
+        until(type.getSimpleName() + " on screen", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                found[0] = find(root(), type);
+                return found[0] != null;
+            }
+        });
+        return type.cast(found[0]);
+    }
+
+    public boolean showing(Class<? extends ViewBase> type) {
+        return find(root(), type) != null;
+    }
+
+    public void tap(View view) throws Exception {
+        view.performClick();
+        settle();
+    }
+
+    public void type(InputBar bar, String text) {
+        bar.edtInput.setText(text);
+    }
+
+    /** The shown view, below the SDK's screen, whose text is this; null when there is none. */
+    public TextView text(String text) {
+        return findText(root(), text);
+    }
+
+    public String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static View root() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? null : dialog.getWindow().getDecorView();
+    }
+
+    private static Object find(View view, Class<?> type) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (type.isInstance(view.getTag())) {
+            return view.getTag();
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                Object found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
