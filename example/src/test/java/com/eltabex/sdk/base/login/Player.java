@@ -8,12 +8,18 @@ import android.widget.TextView;
 import com.dordelio.fyjt.gzml.GameActivity;
 import com.eltabex.standin.StandInServer;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -23,13 +29,16 @@ import java.util.concurrent.TimeUnit;
  * fields and presses their buttons. The SDK's screens carry their ViewBase as the root view's tag.
  */
 public class Player {
-    public static final int PORT = 18080;
     public final StandInServer server;
     public final GameActivity game;
+    private final int port;
 
     public Player() throws Exception {
         ShadowLog.stream = System.out;
-        server = StandInServer.start(PORT);
+        InputStream in = RuntimeEnvironment.getApplication().getAssets().open("YwSyConfig.json");
+        port = new URL(new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next())
+                .getString("serverUrl")).getPort();
+        server = StandInServer.start(port);
         game = Robolectric.buildActivity(GameActivity.class).setup().get();
         settle();
     }
@@ -84,6 +93,21 @@ public class Player {
     /** The shown view, below the SDK's screen, whose text is this; null when there is none. */
     public TextView text(String text) {
         return findText(root(), text);
+    }
+
+    /** Registers a phone account on the stand-in the way the SDK's register screen does. */
+    public void register(String phone, String pwd) throws Exception {
+        post("user/phone/send_code?phone_number=" + phone + "&code_type=register", "");
+        post("user/phone/register?phone_number=" + phone + "&phone_code="
+                + server.smsCode(phone, "register"), "pwd=" + pwd);
+    }
+
+    private void post(String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port
+                + StandInServer.BASE_PATH + path).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(body.getBytes("UTF-8"));
+        c.getInputStream().close();
     }
 
     public String toast() {
