@@ -294,9 +294,9 @@ public class Config {
 	public static Drawable getDrawable(Drawable normal, Drawable pressed) {
 		StateListDrawable d = new StateListDrawable();
 		// StateListDrawable picks the first matching entry, so pressed is checked before the
-		// not-enabled entry. An enabled view that is not pressed matches neither entry.
+		// normal entry, which matches every other state.
 		d.addState(new int[]{android.R.attr.state_pressed}, pressed);
-		d.addState(new int[]{-android.R.attr.state_enabled}, normal);
+		d.addState(new int[]{}, normal);
 		return d;
 	}
 
