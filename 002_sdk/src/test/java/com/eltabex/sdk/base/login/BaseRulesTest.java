@@ -1,5 +1,7 @@
 package com.eltabex.sdk.base.login;
 
+import android.os.Environment;
+
 import com.eltabex.sdk.Utility;
 import com.eltabex.sdk.Validate;
 import com.eltabex.sdk.YwSyBase;
@@ -11,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.ArrayList;
 
@@ -25,6 +28,7 @@ public class BaseRulesTest {
 
     @Test
     public void savedAccountIsReadBackAndDeleted() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         YwSyBase.mRegion = "cn";
         AppInfo.initByContext(RuntimeEnvironment.getApplication());
         OverSeasAccountDataHelper.init(RuntimeEnvironment.getApplication());

@@ -1,6 +1,7 @@
 package com.eltabex.sdk.base.login;
 
 import android.app.Dialog;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,6 +13,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -35,6 +37,9 @@ public class Player {
 
     public Player() throws Exception {
         ShadowLog.stream = System.out;
+        // A device's external storage, where the SDK keeps its account files; Robolectric's is a
+        // folder of the test's own.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         InputStream in = RuntimeEnvironment.getApplication().getAssets().open("YwSyConfig.json");
         port = new URL(new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next())
                 .getString("serverUrl")).getPort();
