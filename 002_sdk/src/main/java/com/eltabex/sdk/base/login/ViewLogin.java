@@ -555,7 +555,7 @@ public final class ViewLogin extends ViewFrame {
         lvUser = lv;
 
         tvTitle.setOnClickListener(mOnClickListener);
-        tvTitle.setOnLongClickListener(mOnLongClickListener);
+        btnLogin.setOnLongClickListener(mOnLongClickListener);
 
         btnSubmit.setOnLongClickListener(mOnLongClickListener);
         inputBarUser.ivIcon.setOnLongClickListener(mOnLongClickListener);
