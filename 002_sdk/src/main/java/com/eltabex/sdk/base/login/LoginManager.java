@@ -1386,6 +1386,9 @@ public class LoginManager implements LoadingProvider {
 				mLayoutAll.postDelayed(new Thread() {
 					@Override
 					public void run() {
+						if (needShowAutoDialog && hasCancelAuto) {
+							return;
+						}
 						hideAuto();
 						LoginManager.getInstance().doLogin(ACTION_LOGIN_AUTO, data, null, needShowAutoDialog);
 						YwSyBase.getPlatAdapter().afterAutoLogin();

@@ -1,0 +1,91 @@
+package com.eltabex.sdk.base.login;
+
+import android.os.Environment;
+
+import com.eltabex.sdk.YwSyNetConfig;
+import com.eltabex.standin.StandInServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.net.URL;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * J4: the saved account logs in by itself; welcome back lets the player in or switches account,
+ * and so does the switch button while the auto login runs; a refused auto login falls back to
+ * the chooser.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AutoLoginTest {
+
+    @Test
+    public void savedAccountLogsInAgainAndCanBeSwitched() throws Exception {
+        // A mounted card keeps the saved accounts in this test's own storage.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        final Player player = new Player();
+        player.register("13800000002", "secret2");
+        player.game.login();
+        player.tap(player.screen(ViewLog.class).phonelogin);
+        logIn(player, player.screen(ViewLogin.class));
+
+        player.game.user = null;
+        player.game.login();
+        assertTrue(player.showing(ViewAutoLogin.class));
+        player.tap(player.text("切换账号"));
+        ViewLogin login = player.screen(ViewLogin.class);
+        player.settle();
+        assertTrue(player.showing(ViewLogin.class));
+        assertNull(player.game.user);
+        logIn(player, login);
+
+        player.game.user = null;
+        player.game.login();
+        player.screen(ViewAutoLogin.class);
+        player.screen(ViewWelBack.class);
+        assertNull(player.game.user);
+        player.tap(player.text("进入游戏"));
+        awaitUser(player);
+        assertEquals("13800000002", player.game.user.getUserName());
+
+        player.game.user = null;
+        player.game.login();
+        player.screen(ViewWelBack.class);
+        player.tap(player.text("切换账号"));
+        player.tap(player.screen(ViewLog.class).phonelogin);
+        player.tap(player.screen(ViewLogin.class).btnSubmit);
+        awaitUser(player);
+
+        // The stand-in starts afresh: the saved auto-login string is no longer known.
+        int port = new URL(YwSyNetConfig.mApiSite).getPort();
+        player.server.stop();
+        StandInServer.start(port);
+        player.game.user = null;
+        player.game.login();
+        player.screen(ViewLog.class);
+        assertEquals("登录已失效，请重新登录", player.toast());
+        assertNull(player.game.user);
+    }
+
+    private static void logIn(Player player, ViewLogin login) throws Exception {
+        player.type(login.inputBarUser, "13800000002");
+        player.type(login.inputBarPwd, "secret2");
+        player.tap(login.btnSubmit);
+        awaitUser(player);
+    }
+
+    private static void awaitUser(final Player player) throws Exception {
+        player.until("the game's user", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return player.game.user != null;
+            }
+        });
+    }
+}
