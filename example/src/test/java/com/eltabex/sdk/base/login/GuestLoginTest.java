@@ -1,0 +1,33 @@
+package com.eltabex.sdk.base.login;
+
+import android.os.Environment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertTrue;
+
+/** J3: the chooser's try-play button logs a guest in through direct_login. */
+@RunWith(RobolectricTestRunner.class)
+public class GuestLoginTest {
+
+    @Test
+    public void tryPlayLogsAGuestIn() throws Exception {
+        // A mounted card keeps the saved accounts in this test's own storage.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        final Player player = new Player();
+        player.game.login();
+        player.tap(player.screen(ViewLog.class).tryplay);
+        player.until("the game's user", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return player.game.user != null;
+            }
+        });
+        assertTrue(player.game.user.getUserName().startsWith("guest"));
+    }
+}
