@@ -1,14 +1,11 @@
 package com.eltabex.sdk.base.login;
 
-import android.os.Environment;
-
 import com.eltabex.sdk.YwSyNetConfig;
 import com.eltabex.standin.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.net.URL;
 import java.util.concurrent.Callable;
@@ -27,8 +24,6 @@ public class AutoLoginTest {
 
     @Test
     public void savedAccountLogsInAgainAndCanBeSwitched() throws Exception {
-        // A mounted card keeps the saved accounts in this test's own storage.
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         final Player player = new Player();
         player.register("13800000002", "secret2");
         player.game.login();

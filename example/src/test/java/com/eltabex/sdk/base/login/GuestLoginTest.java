@@ -1,11 +1,8 @@
 package com.eltabex.sdk.base.login;
 
-import android.os.Environment;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -17,8 +14,6 @@ public class GuestLoginTest {
 
     @Test
     public void tryPlayLogsAGuestIn() throws Exception {
-        // A mounted card keeps the saved accounts in this test's own storage.
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         final Player player = new Player();
         player.game.login();
         player.tap(player.screen(ViewLog.class).tryplay);

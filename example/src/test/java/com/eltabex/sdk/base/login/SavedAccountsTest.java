@@ -2,14 +2,12 @@ package com.eltabex.sdk.base.login;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Environment;
 import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,8 +24,6 @@ public class SavedAccountsTest {
 
     @Test
     public void dropListShowsAndDeletesSavedAccounts() throws Exception {
-        // A mounted card keeps the saved accounts in this test's own storage.
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         final Player player = new Player();
         player.register("13800000003", "secret3");
         player.register("13800000004", "secret4");
