@@ -2,7 +2,7 @@ package com.eltabex.sdk.pay;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -74,10 +74,8 @@ public class YybPay extends PayBase {
         String saveValue = diamondNum;
         // False keeps the amount fixed so the user cannot change it in the YSDK pay screen.
         boolean isCanChange = false;
-        String path= Config.baseResFullPath("point.png");
-        // decodeFile returns null if point.png is missing or unreadable, and compress would then
-        // throw before recharge is called.
-        Bitmap bitmap= BitmapFactory.decodeFile(path);
+        // Taken from the files directory, else from the bundled assets, as every base image is.
+        Bitmap bitmap= ((BitmapDrawable) Config.getDrawable("point.png")).getBitmap();
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] appResData = baos.toByteArray();
