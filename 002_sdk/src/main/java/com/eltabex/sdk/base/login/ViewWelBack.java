@@ -3,8 +3,6 @@ package com.eltabex.sdk.base.login;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
-import android.graphics.drawable.StateListDrawable;
-import android.util.StateSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -130,9 +128,7 @@ public class ViewWelBack extends ViewFrame {
     }
 
     /**
-     * Orange full-width button of the login screens, shared by the screens of this package. Unlike
-     * Config.getDrawable(normal, pressed), the normal colour also shows while the button is
-     * enabled and not pressed.
+     * Orange full-width button of the login screens, shared by the screens of this package.
      */
     static Button newButton(Context context, String text) {
         Button btn = new Button(context);
@@ -148,10 +144,7 @@ public class ViewWelBack extends ViewFrame {
         GradientDrawable gd2 = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0xFFEA6E00, 0xFFEA6E00});
         gd.setCornerRadius(Config.dpiToPx(3));
         gd2.setCornerRadius(Config.dpiToPx(3));
-        StateListDrawable d = new StateListDrawable();
-        d.addState(new int[]{android.R.attr.state_pressed}, gd2);
-        d.addState(StateSet.WILD_CARD, gd);
-        btn.setBackgroundDrawable(d);
+        btn.setBackgroundDrawable(Config.getDrawable(gd, gd2));
         return btn;
     }
 
