@@ -279,10 +279,11 @@ public class YwSyDataLog {
 	}
 
 	/**
-	 * Currently returns without calling the listener, so the deferred send in userOnlineLog does
-	 * not happen.
+	 * No advertising id can be read here, so the listener is told at once and the deferred send in
+	 * userOnlineLog goes on.
 	 */
 	public static void initParamsThread(Context context, final YwSyGetGAIDListener listener) {
+		listener.onfinish();
 	}
 
 	public interface YwSyGetGAIDListener {

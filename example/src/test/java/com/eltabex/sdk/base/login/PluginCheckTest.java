@@ -1,0 +1,55 @@
+package com.eltabex.sdk.base.login;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** J21: after login the SDK asks for the plug-in config and refuses an entry not signed with its key. */
+@RunWith(RobolectricTestRunner.class)
+public class PluginCheckTest {
+
+    @Test
+    public void unsignedPluginIsRefusedAndNothingLoaded() throws Exception {
+        final Player player = new Player();
+        // Its signature is no signature made with the SDK's key.
+        player.server.addPluginEntry(new JSONObject().put("name", "assistant").put("enable", "1")
+                .put("datDownLoadUrl", "http://127.0.0.1/sdk/assistant.zip")
+                .put("datSign", "0123456789abcdef0123456789abcdef").put("signature", "bm90IHNpZ25lZA==")
+                .toString());
+        player.register("13800000021", "secret1");
+        player.game.login();
+        player.tap(player.screen(ViewLog.class).phonelogin);
+        ViewLogin login = player.screen(ViewLogin.class);
+        player.type(login.inputBarUser, "13800000021");
+        player.type(login.inputBarPwd, "secret1");
+        player.tap(login.btnSubmit);
+        player.until("the refused signature", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return sdkLog().contains("signature fail!");
+            }
+        });
+        player.settle();
+        assertTrue(player.game.user != null);
+        assertTrue(sdkLog().contains("plugin/config?"));
+        assertFalse(sdkLog().contains("downLoadDatFromWeb"));
+        assertFalse(sdkLog().contains("插件加载成功"));
+        assertFalse(new File(player.game.getFilesDir(), "assistant.zip").exists());
+    }
+
+    private static String sdkLog() {
+        StringBuilder sb = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("YwSySDK")) {
+            sb.append(item.msg).append('\n');
+        }
+        return sb.toString();
+    }
+}
