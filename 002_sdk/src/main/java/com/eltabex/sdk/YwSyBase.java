@@ -435,13 +435,6 @@ public class YwSyBase extends YwSyEngine {
         YwSyLog.d("YwSyBase.event未实现");
     }
 
-    /**
-     * Called by the shell, by reflection, with the dev-log switch. The base logs through the
-     * shell's DebugUtil, whose debugDev the caller has set already, so nothing is left to set.
-     */
-    public void openDevLog(boolean isOpen) {
-    }
-
     public void onDestroy() {
         SdkDialog.onActivityDestroy();
     }
