@@ -34,12 +34,7 @@ public class AccountLoginTest {
 
         player.type(login.inputBarPwd, "secret1");
         player.tap(login.btnSubmit);
-        player.until("the game's user", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return player.game.user != null;
-            }
-        });
+        player.untilUser();
         assertEquals("13800000001", player.game.user.getUserName());
     }
 }

@@ -8,7 +8,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.URL;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -46,7 +45,7 @@ public class AutoLoginTest {
         player.screen(ViewWelBack.class);
         assertNull(player.game.user);
         player.tap(player.text("进入游戏"));
-        awaitUser(player);
+        player.untilUser();
         assertEquals("13800000002", player.game.user.getUserName());
 
         player.game.user = null;
@@ -55,7 +54,7 @@ public class AutoLoginTest {
         player.tap(player.text("切换账号"));
         player.tap(player.screen(ViewLog.class).phonelogin);
         player.tap(player.screen(ViewLogin.class).btnSubmit);
-        awaitUser(player);
+        player.untilUser();
 
         // The stand-in starts afresh: the saved auto-login string is no longer known.
         int port = new URL(YwSyNetConfig.mApiSite).getPort();
@@ -72,15 +71,6 @@ public class AutoLoginTest {
         player.type(login.inputBarUser, "13800000002");
         player.type(login.inputBarPwd, "secret2");
         player.tap(login.btnSubmit);
-        awaitUser(player);
-    }
-
-    private static void awaitUser(final Player player) throws Exception {
-        player.until("the game's user", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return player.game.user != null;
-            }
-        });
+        player.untilUser();
     }
 }

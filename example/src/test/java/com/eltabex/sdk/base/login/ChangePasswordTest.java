@@ -60,12 +60,7 @@ public class ChangePasswordTest {
 
         player.type(login.inputBarPwd, "newpwd1");
         player.tap(login.btnSubmit);
-        player.until("the game's user", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return player.game.user != null;
-            }
-        });
+        player.untilUser();
         assertEquals("13800000006", player.game.user.getUserName());
     }
 

@@ -34,12 +34,7 @@ public class DiagnosticsTest {
         player.type(login.inputBarUser, PHONE);
         player.type(login.inputBarPwd, "secret1");
         player.tap(login.btnSubmit);
-        player.until("the game's user", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return player.game.user != null;
-            }
-        });
+        player.untilUser();
         // What the SDK's catch blocks met on the way is in SLog's file.
         String errors = read(new File(dir, pkg + ".sdkerr"));
         assertFalse(errors.isEmpty());

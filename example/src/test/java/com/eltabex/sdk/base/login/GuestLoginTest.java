@@ -4,8 +4,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.Callable;
-
 import static org.junit.Assert.assertTrue;
 
 /** J3: the chooser's try-play button logs a guest in through direct_login. */
@@ -17,12 +15,7 @@ public class GuestLoginTest {
         final Player player = new Player();
         player.game.login();
         player.tap(player.screen(ViewLog.class).tryplay);
-        player.until("the game's user", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return player.game.user != null;
-            }
-        });
+        player.untilUser();
         assertTrue(player.game.user.getUserName().startsWith("guest"));
     }
 }

@@ -8,7 +8,6 @@ import com.eltabex.standin.StandInServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -27,7 +26,7 @@ public class PayTest {
     @Test
     public void alipayOpensThePayPageAndWeChatSendsAPayRequest() throws Exception {
         final Player player = new Player();
-        logIn(player);
+        player.logIn("13800000014", "secret14");
 
         player.game.pay("6", "60钻石", "role-1", "7");
         player.tap(logo(player.screen(ViewPay.class), "aLiLogo"));
@@ -46,7 +45,7 @@ public class PayTest {
         player.until("the WeChat pay request", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return sentPayRequest();
+                return Player.log("WXAPI").contains("sendReq com.tencent.mm.sdk.modelpay.PayReq");
             }
         });
         order = player.server.lastOrder();
@@ -66,35 +65,10 @@ public class PayTest {
         assertEquals("unpaid", order.status);
     }
 
-    private static void logIn(final Player player) throws Exception {
-        player.register("13800000014", "secret14");
-        player.game.login();
-        player.tap(player.screen(ViewLog.class).phonelogin);
-        ViewLogin login = player.screen(ViewLogin.class);
-        player.type(login.inputBarUser, "13800000014");
-        player.type(login.inputBarPwd, "secret14");
-        player.tap(login.btnSubmit);
-        player.until("the game's user", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return player.game.user != null;
-            }
-        });
-    }
-
     /** ViewPay's Alipay or WeChat button (package-private in another package). */
     private static View logo(ViewPay pay, String name) throws Exception {
         Field field = ViewPay.class.getDeclaredField(name);
         field.setAccessible(true);
         return (View) field.get(pay);
-    }
-
-    private static boolean sentPayRequest() {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("WXAPI")) {
-            if (item.msg.startsWith("sendReq com.tencent.mm.sdk.modelpay.PayReq")) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -54,12 +54,7 @@ public class PhoneRegisterTest {
 
         player.type(reg.inputBarPhoneCode, code);
         player.tap(reg.btnSubmit);
-        player.until("the game's user", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return player.game.user != null;
-            }
-        });
+        player.untilUser();
         assertEquals("13900000005", player.game.user.getUserName());
     }
 }

@@ -4,9 +4,13 @@ import android.app.Dialog;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dordelio.fyjt.gzml.GameActivity;
+import com.eltabex.net.YwSyConfig;
+import com.eltabex.net.YwSyEngine;
 import com.eltabex.standin.StandInServer;
 
 import org.json.JSONObject;
@@ -19,6 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Scanner;
@@ -100,6 +105,28 @@ public class Player {
         return findText(root(), text);
     }
 
+    /** Registers a phone account and logs it in: chooser, login screen, phone and password. */
+    public void logIn(String phone, String pwd) throws Exception {
+        register(phone, pwd);
+        game.login();
+        tap(screen(ViewLog.class).phonelogin);
+        ViewLogin login = screen(ViewLogin.class);
+        type(login.inputBarUser, phone);
+        type(login.inputBarPwd, pwd);
+        tap(login.btnSubmit);
+        untilUser();
+    }
+
+    /** Waits until the game has received its user. */
+    public void untilUser() throws Exception {
+        until("the game's user", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return game.user != null;
+            }
+        });
+    }
+
     /** Registers a phone account on the stand-in the way the SDK's register screen does. */
     public void register(String phone, String pwd) throws Exception {
         post("user/phone/send_code?phone_number=" + phone + "&code_type=register", "");
@@ -113,6 +140,15 @@ public class Player {
         c.setDoOutput(true);
         c.getOutputStream().write(body.getBytes("UTF-8"));
         c.getInputStream().close();
+    }
+
+    /** What was logged under the tag, a line a message. */
+    public static String log(String tag) {
+        StringBuilder sb = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            sb.append(item.msg).append('\n');
+        }
+        return sb.toString();
     }
 
     public String toast() {
@@ -160,5 +196,37 @@ public class Player {
             }
         }
         return null;
+    }
+
+    /** The YSDK chooser once it shows: a row of two buttons, QQ on the left and WeChat on the right. */
+    public ViewGroup yybChooser() throws Exception {
+        final ViewGroup[] row = new ViewGroup[1];
+        until("the YSDK chooser", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                View content = dialog == null || !dialog.isShowing() ? null
+                        : ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+                if (content instanceof RelativeLayout && ((RelativeLayout) content).getChildCount() == 2
+                        && ((RelativeLayout) content).getChildAt(0) instanceof ImageView) {
+                    row[0] = (ViewGroup) content;
+                }
+                return row[0] != null;
+            }
+        });
+        return row[0];
+    }
+
+    /**
+     * Reads the game's assets/YwSyConfig.json as the SDK does at its start and then switches the
+     * platCode read from it to "yyb", as a YYB build of the game would have it.
+     */
+    public static void buildAsYyb() throws Exception {
+        Field context = YwSyEngine.class.getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, RuntimeEnvironment.getApplication());
+        Field platCode = YwSyConfig.class.getDeclaredField("platCode");
+        platCode.setAccessible(true);
+        platCode.set(null, "yyb");
     }
 }

@@ -4,7 +4,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -34,22 +33,14 @@ public class PluginCheckTest {
         player.until("the refused signature", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return sdkLog().contains("signature fail!");
+                return Player.log("YwSySDK").contains("signature fail!");
             }
         });
         player.settle();
         assertTrue(player.game.user != null);
-        assertTrue(sdkLog().contains("plugin/config?"));
-        assertFalse(sdkLog().contains("downLoadDatFromWeb"));
-        assertFalse(sdkLog().contains("插件加载成功"));
+        assertTrue(Player.log("YwSySDK").contains("plugin/config?"));
+        assertFalse(Player.log("YwSySDK").contains("downLoadDatFromWeb"));
+        assertFalse(Player.log("YwSySDK").contains("插件加载成功"));
         assertFalse(new File(player.game.getFilesDir(), "assistant.zip").exists());
-    }
-
-    private static String sdkLog() {
-        StringBuilder sb = new StringBuilder();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("YwSySDK")) {
-            sb.append(item.msg).append('\n');
-        }
-        return sb.toString();
     }
 }

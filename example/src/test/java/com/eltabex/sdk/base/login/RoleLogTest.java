@@ -19,19 +19,7 @@ public class RoleLogTest {
     @Test
     public void enterServerAndCreateRoleAreLoggedAndStored() throws Exception {
         final Player player = new Player();
-        player.register("13800000017", "secret17");
-        player.game.login();
-        player.tap(player.screen(ViewLog.class).phonelogin);
-        ViewLogin login = player.screen(ViewLogin.class);
-        player.type(login.inputBarUser, "13800000017");
-        player.type(login.inputBarPwd, "secret17");
-        player.tap(login.btnSubmit);
-        player.until("the game's user", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return player.game.user != null;
-            }
-        });
+        player.logIn("13800000017", "secret17");
 
         player.game.enterServer("s7");
         assertTrue(logged(player, "log/sdk/choose_server?").contains("server_id=s7"));

@@ -10,9 +10,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
-
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -26,29 +23,15 @@ public class WeChatLoginTest {
         final Player player = new Player();
         player.game.login();
         player.tap(player.screen(ViewLog.class).wxlogin);
-        assertTrue(sentAuthRequest());
+        assertTrue(Player.log("WXAPI").contains("sendReq com.tencent.mm.sdk.modelmsg.SendAuth$Req"));
 
         answer(-2, "code-cancelled");
         player.settle();
         assertNull(player.game.user);
 
         answer(0, "code-1");
-        player.until("the game's user", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return player.game.user != null;
-            }
-        });
+        player.untilUser();
         assertTrue(player.game.user.getUserName().startsWith("wx_"));
-    }
-
-    private static boolean sentAuthRequest() {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("WXAPI")) {
-            if (item.msg.startsWith("sendReq com.tencent.mm.sdk.modelmsg.SendAuth$Req")) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** Starts the game's WeChat callback activity with the auth result WeChat would send. */

@@ -17,7 +17,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,7 +30,7 @@ public class WeChatPayResultTest {
     @Test
     public void resultDialogTellsTheOutcomeAndASuccessClosesThePayDialog() throws Exception {
         final Player player = new Player();
-        logIn(player);
+        player.logIn("13800000015", "secret15");
         player.game.pay("6", "60钻石", "role-1", "7");
         ViewPay pay = player.screen(ViewPay.class);
         player.tap(logo(pay));
@@ -55,22 +54,6 @@ public class WeChatPayResultTest {
         Robolectric.buildActivity(WXPayEntryActivity.class, intent).setup();
         player.settle();
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-    }
-
-    private static void logIn(final Player player) throws Exception {
-        player.register("13800000015", "secret15");
-        player.game.login();
-        player.tap(player.screen(ViewLog.class).phonelogin);
-        ViewLogin login = player.screen(ViewLogin.class);
-        player.type(login.inputBarUser, "13800000015");
-        player.type(login.inputBarPwd, "secret15");
-        player.tap(login.btnSubmit);
-        player.until("the game's user", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return player.game.user != null;
-            }
-        });
     }
 
     /** ViewPay's WeChat button (package-private in another package). */
