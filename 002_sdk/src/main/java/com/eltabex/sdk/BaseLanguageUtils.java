@@ -7,7 +7,6 @@ import com.eltabex.net.YwSyLog;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -34,14 +33,7 @@ public class BaseLanguageUtils extends SdkLanguageUtils {
             }
             File file = new File(context.getFilesDir(), "base/res/" + fileName);
             InputStream is = file.exists() ? new FileInputStream(file) : context.getAssets().open(fileName);
-            ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = is.read(buf)) != -1) {
-                bos.write(buf, 0, n);
-            }
-            is.close();
-            JSONObject texts = new JSONObject(bos.toString("UTF-8")).optJSONObject(code);
+            JSONObject texts = new JSONObject(Utility.readString(is)).optJSONObject(code);
             if (texts == null) {
                 return;
             }

@@ -10,6 +10,7 @@ import com.eltabex.net.YwSyException;
 import com.eltabex.net.YwSyParameters;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -189,15 +190,7 @@ public class Utility {
             if (code >= 400) {
                 throw new YwSyException("HTTP " + code + " " + url, code);
             }
-            InputStream is = conn.getInputStream();
-            ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = is.read(buf)) != -1) {
-                bos.write(buf, 0, n);
-            }
-            is.close();
-            return new String(bos.toByteArray(), StandardCharsets.UTF_8);
+            return readString(conn.getInputStream());
         } catch (YwSyException e) {
             throw e;
         } catch (Exception e) {
@@ -227,5 +220,19 @@ public class Utility {
             }
         }
         return false;
+    }
+
+    /**
+     * Reads the stream to its end as UTF-8 text and closes it.
+     */
+    static String readString(InputStream is) throws IOException {
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = is.read(buf)) != -1) {
+            bos.write(buf, 0, n);
+        }
+        is.close();
+        return new String(bos.toByteArray(), StandardCharsets.UTF_8);
     }
 }
