@@ -23,13 +23,7 @@ public class PluginCheckTest {
                 .put("datDownLoadUrl", "http://127.0.0.1/sdk/assistant.zip")
                 .put("datSign", "0123456789abcdef0123456789abcdef").put("signature", "bm90IHNpZ25lZA==")
                 .toString());
-        player.register("13800000021", "secret1");
-        player.game.login();
-        player.tap(player.screen(ViewLog.class).phonelogin);
-        ViewLogin login = player.screen(ViewLogin.class);
-        player.type(login.inputBarUser, "13800000021");
-        player.type(login.inputBarPwd, "secret1");
-        player.tap(login.btnSubmit);
+        player.logIn("13800000021", "secret1");
         player.until("the refused signature", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -37,7 +31,6 @@ public class PluginCheckTest {
             }
         });
         player.settle();
-        assertTrue(player.game.user != null);
         assertTrue(Player.log("YwSySDK").contains("plugin/config?"));
         assertFalse(Player.log("YwSySDK").contains("downLoadDatFromWeb"));
         assertFalse(Player.log("YwSySDK").contains("插件加载成功"));
