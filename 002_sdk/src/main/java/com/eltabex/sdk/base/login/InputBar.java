@@ -97,12 +97,7 @@ public class InputBar {
         layout.addView(edtInput);
 
         // A 10dp cross with 12dp padding on each side gives a 34dp touch area.
-        int padding = Config.dpiToPx(12);
-        ImageButton btn = new ImageButton(context);
-        btn.setLayoutParams(new LinearLayout.LayoutParams(Config.dpiToPx(10) + padding * 2, Config.dpiToPx(10) + padding * 2));
-        btn.setPadding(padding, padding, padding, padding);
-        btn.setBackgroundDrawable(null);
-        btn.setScaleType(ImageView.ScaleType.FIT_XY);
+        ImageButton btn = newImageButton(context, 10);
         btn.setImageDrawable(Config.getDrawable("base_login_btn_del.png", "base_login_btn_del_pressed.png", "base_login_btn_del.png"));
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -117,5 +112,18 @@ public class InputBar {
 
     public void setOnTextChangeListener(OnTextChangeListener listener) {
         mOnTextChangeListener = listener;
+    }
+
+    /**
+     * A borderless image button of sizeDp with 12dp padding on each side, for the bar's row.
+     */
+    protected static ImageButton newImageButton(Context context, int sizeDp) {
+        int padding = Config.dpiToPx(12);
+        ImageButton btn = new ImageButton(context);
+        btn.setLayoutParams(new LinearLayout.LayoutParams(Config.dpiToPx(sizeDp) + padding * 2, Config.dpiToPx(sizeDp) + padding * 2));
+        btn.setPadding(padding, padding, padding, padding);
+        btn.setBackgroundDrawable(null);
+        btn.setScaleType(ImageView.ScaleType.FIT_XY);
+        return btn;
     }
 }

@@ -3,7 +3,6 @@ package com.eltabex.sdk.base.login;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageButton;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.eltabex.sdk.base.ui.Config;
@@ -33,13 +32,8 @@ public class InputBarUser extends InputBar {
         drawableUp = Config.getDrawable("base_login_btn_drop_up.png");
         drawableDown = Config.getDrawable("base_login_btn_drop_down.png");
 
-        // A 14dp arrow with 12dp padding on each side, like the clear button.
-        int padding = Config.dpiToPx(12);
-        ImageButton btn = new ImageButton(context);
-        btn.setLayoutParams(new LinearLayout.LayoutParams(Config.dpiToPx(14) + padding * 2, Config.dpiToPx(14) + padding * 2));
-        btn.setPadding(padding, padding, padding, padding);
-        btn.setBackgroundDrawable(null);
-        btn.setScaleType(ImageView.ScaleType.FIT_XY);
+        // A 14dp arrow, padded like the clear button.
+        ImageButton btn = newImageButton(context, 14);
         btn.setImageDrawable(drawableDown);
         btnDrop = btn;
         ((LinearLayout) layoutTop).addView(btnDrop);
