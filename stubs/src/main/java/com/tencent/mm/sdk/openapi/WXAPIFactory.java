@@ -4,7 +4,8 @@
  * registerApp records the app id, sendReq logs the request, both return true. handleIntent
  * reads the callback intent that WeChat would send to the app's wxapi activities, with extras:
  *   "wx_command_type" (int)    1 = auth result, 5 = pay result; without it handleIntent returns false
- *   "wx_err_code"     (int)    BaseResp.errCode, default 0 (ERR_OK)
+ *   "wx_err_code"     (int)    BaseResp.errCode; default 0 (ERR_OK) for an auth result, -2
+ *                              (ERR_USER_CANCEL) for a pay result
  *   "wx_auth_code"    (String) SendAuth.Resp.code of an auth result
  * and hands the handler a SendAuth.Resp (type 1) or a pay response (type 5).
  */
@@ -69,7 +70,8 @@ public class WXAPIFactory {
             } else {
                 return false;
             }
-            resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_OK);
+            resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE,
+                    type == 5 ? BaseResp.ErrCode.ERR_USER_CANCEL : BaseResp.ErrCode.ERR_OK);
             Log.i(TAG, "handleIntent type " + type + " errCode " + resp.errCode);
             handler.onResp(resp);
             return true;
