@@ -932,28 +932,14 @@ public abstract class YwSyEngine {
     }
 
     /**
-     * 注销，通知插件
+     * 注销
      */
-    public void logout(Context context) {
-        Plugin.getInstance().logout(context);
-    }
+    public abstract void logout(Context context);
 
     /**
-     * 事件统计，转给base
+     * 事件统计
      */
-    public void event(Context context, String event, String value) {
-        if (mClaszz == null || mLibrary == null) {
-            return;
-        }
-        try {
-            Method method = mClaszz.getMethod("event",
-                    Context.class, String.class, String.class);
-            method.invoke(mLibrary, context, event, value);
-        } catch (Exception e) {
-            e.printStackTrace();
-            SLog.e(e);
-        }
-    }
+    public abstract void event(Context context, String event, String value);
 
     /**
      * @param permission

@@ -17,8 +17,6 @@ public class ViewBase {
     private final Context mContext;
     /** The screen this one was opened from; the back button returns to it. */
     private ViewBase mFrom = null;
-    /** Caller data, kept apart from the root view's tag. */
-    private Object mTag = null;
 
     protected FrameLayout layoutAll;
 
@@ -53,13 +51,5 @@ public class ViewBase {
 
     public void setFrom(ViewBase from) {
         mFrom = from;
-    }
-
-    public Object getTag() {
-        return mTag;
-    }
-
-    public void setTag(Object tag) {
-        mTag = tag;
     }
 }
