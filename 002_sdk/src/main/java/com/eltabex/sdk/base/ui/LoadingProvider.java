@@ -5,10 +5,10 @@ package com.eltabex.sdk.base.ui;
  */
 public interface LoadingProvider {
 
-    /** Shows the spinner with msg under it; a second call only replaces the text. */
-    void showLoading(String msg);
+	/** Shows the spinner with msg under it; a second call only replaces the text. */
+	void showLoading(String msg);
 
-    void hideLoading();
+	void hideLoading();
 
-    boolean isShowingLoading();
+	boolean isShowingLoading();
 }

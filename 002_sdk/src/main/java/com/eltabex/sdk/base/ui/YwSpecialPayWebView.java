@@ -9,6 +9,6 @@ import com.eltabex.net.YwSyEngine;
  */
 public class YwSpecialPayWebView {
 
-    /** Taken from the engine when this class is first used, i.e. after the game's activity is set. */
-    public static Context mContext = YwSyEngine.getContext();
+	/** Taken from the engine when this class is first used, i.e. after the game's activity is set. */
+	public static Context mContext = YwSyEngine.getContext();
 }

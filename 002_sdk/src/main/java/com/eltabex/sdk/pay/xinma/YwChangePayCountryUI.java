@@ -18,53 +18,53 @@ import com.eltabex.sdk.base.ui.Config;
  */
 public class YwChangePayCountryUI {
 
-    /** "Global" first, then the regions YwXinMaGetPayConfig.getTradeWayList knows. */
-    private static final String[] COUNTRIES = {
-            "Global", "Malaysia", "Philippines", "Singapore", "Indonesia", "Thailand", "Myanmar"};
+	/** "Global" first, then the regions YwXinMaGetPayConfig.getTradeWayList knows. */
+	private static final String[] COUNTRIES = {
+			"Global", "Malaysia", "Philippines", "Singapore", "Indonesia", "Thailand", "Myanmar"};
 
-    public View layoutTop;
+	public View layoutTop;
 
-    private final Context mContext;
-    private final YwChangePayCountryListenter mListener;
-    private final TextView tvCountry;
+	private final Context mContext;
+	private final YwChangePayCountryListenter mListener;
+	private final TextView tvCountry;
 
-    public YwChangePayCountryUI(Context context, YwChangePayCountryListenter listener) {
-        mContext = context;
-        mListener = listener;
+	public YwChangePayCountryUI(Context context, YwChangePayCountryListenter listener) {
+		mContext = context;
+		mListener = listener;
 
-        TextView tv = new TextView(context);
-        RelativeLayout.LayoutParams paramsRel = new RelativeLayout.LayoutParams(
-                RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        paramsRel.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        paramsRel.addRule(RelativeLayout.CENTER_VERTICAL);
-        paramsRel.leftMargin = Config.dpiToPx(30);
-        tv.setLayoutParams(paramsRel);
-        tv.setGravity(Gravity.CENTER_VERTICAL);
-        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, Config.dpiToPx(18));
-        tv.setTextColor(Color.WHITE);
-        tv.setText(YwXinMaPayFrame.mCountryName + " ▼");
-        tv.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                showCountryList();
-            }
-        });
-        tvCountry = tv;
-        layoutTop = tv;
-    }
+		TextView tv = new TextView(context);
+		RelativeLayout.LayoutParams paramsRel = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+		paramsRel.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		paramsRel.addRule(RelativeLayout.CENTER_VERTICAL);
+		paramsRel.leftMargin = Config.dpiToPx(30);
+		tv.setLayoutParams(paramsRel);
+		tv.setGravity(Gravity.CENTER_VERTICAL);
+		tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, Config.dpiToPx(18));
+		tv.setTextColor(Color.WHITE);
+		tv.setText(YwXinMaPayFrame.mCountryName + " ▼");
+		tv.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				showCountryList();
+			}
+		});
+		tvCountry = tv;
+		layoutTop = tv;
+	}
 
-    private void showCountryList() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-        builder.setItems(COUNTRIES, new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                dialog.dismiss();
-                tvCountry.setText(COUNTRIES[which] + " ▼");
-                if (mListener != null) {
-                    mListener.onChangeCoutry(COUNTRIES[which]);
-                }
-            }
-        });
-        builder.show();
-    }
+	private void showCountryList() {
+		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+		builder.setItems(COUNTRIES, new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.dismiss();
+				tvCountry.setText(COUNTRIES[which] + " ▼");
+				if (mListener != null) {
+					mListener.onChangeCoutry(COUNTRIES[which]);
+				}
+			}
+		});
+		builder.show();
+	}
 }

@@ -5,6 +5,6 @@ package com.eltabex.sdk.pay.xinma;
  */
 public class YwXinMaPayConfig {
 
-    /** Most product rows one pay frame holds (size of YwXinMaPayFrame.mPayCountList). */
-    public static int MaxPayViewList = 10;
+	/** Most product rows one pay frame holds (size of YwXinMaPayFrame.mPayCountList). */
+	public static int MaxPayViewList = 10;
 }
