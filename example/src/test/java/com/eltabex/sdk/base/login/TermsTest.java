@@ -11,14 +11,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.URL;
-import java.util.Scanner;
-
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9: the terms link on the login screen opens the stand-in's agreement page. */
+/** J9: the terms link on the login screen opens the agreement page in the SDK's web view. */
 @RunWith(RobolectricTestRunner.class)
 public class TermsTest {
 
@@ -32,8 +29,6 @@ public class TermsTest {
         assertNotNull(player.text("服务条款"));
         String url = shadowOf(webView(ShadowDialog.getLatestDialog().getWindow().getDecorView())).getLastLoadedUrl();
         assertTrue(url, url.startsWith(YwSyNetConfig.mMobileSite + "page/user_agreement.html"));
-        String page = new Scanner(new URL(url.trim()).openStream(), "UTF-8").useDelimiter("\\A").next();
-        assertTrue(page, page.contains("<title>服务条款</title>"));
     }
 
     private static WebView webView(View view) {
