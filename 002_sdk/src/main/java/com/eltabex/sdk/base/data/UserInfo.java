@@ -24,6 +24,8 @@ import org.json.JSONObject;
  * </ul>
  */
 public class UserInfo {
+    private static UserInfo sCurrentUser = null;
+
     public String userId = "";
     public String username = "";
     public String oauthToken = "";
@@ -37,8 +39,8 @@ public class UserInfo {
     public UserInfo() {
     }
 
-    /** Called after each login; nothing in the SDK reads the current user back, so nothing is kept. */
     public static void setCurrentUser(UserInfo user) {
+        sCurrentUser = user;
     }
 
     public boolean isTempAccount() {
