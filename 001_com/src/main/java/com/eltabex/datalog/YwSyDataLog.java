@@ -291,6 +291,7 @@ public class YwSyDataLog {
 	}
 	
 	public void sendOnlineLog(final String roleLevel, final String uid, final String nickname, final String serverId) {
+		pref.edit().putString("roleLevel", roleLevel).commit();
 		// 每五分钟保存一次在线时间
 		if (taskTimerWriteLog == null) {
 			taskTimerWriteLog = new Timer(true);
@@ -303,9 +304,7 @@ public class YwSyDataLog {
 					
 					String tempOnlineData = pref.getString("onlineData", "");
 					StringBuffer sb = new StringBuffer(tempOnlineData);
-					// The date here uses a 300000 modulus on seconds, so it need not match the
-					// 300-second bucket above.
-					DebugUtil.debug(TAG,"tempOnlineData:"+sb.equals("")+"  sb："+sb.length()+" sb:"+sb.toString()+" date:"+new Date(eventTime - eventTime % 300000));
+					DebugUtil.debug(TAG,"tempOnlineData:"+sb.toString().equals("")+"  sb："+sb.length()+" sb:"+sb.toString()+" date:"+new Date((eventTime - eventTime % 300) * 1000));
 					// Entries are joined with "*", with none before the first, e.g.
 					// "5_900*5_1200".
 					if (sb.length() != 0) {

@@ -96,6 +96,7 @@ public class PrepareDatTask extends AsyncTask<String, Integer, Void> {
 
                             TimeLog.toc("YwSySDK", datEntery.getName() + " unzip err");
                             mListener.loadFailure();
+                            continue;
 
                         }
                     }
@@ -194,6 +195,7 @@ public class PrepareDatTask extends AsyncTask<String, Integer, Void> {
                 temporaryDownDexFile = Helper.getFile(mContext, TEMPORARY_DOWN_DEX_NAME);
                 httpURLConnection = (HttpURLConnection) url.openConnection();
                 length = httpURLConnection.getContentLength();
+                httpURLConnection.disconnect();
 
                 httpURLConnection = (HttpURLConnection) url.openConnection();
                 outputStream = new RandomAccessFile(temporaryDownDexFile, "rw");
@@ -289,6 +291,8 @@ public class PrepareDatTask extends AsyncTask<String, Integer, Void> {
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException ee) {
+                        Thread.currentThread().interrupt();
+                        break;
                     }
                 }
             } catch (IOException e) {
@@ -302,6 +306,8 @@ public class PrepareDatTask extends AsyncTask<String, Integer, Void> {
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException ee) {
+                        Thread.currentThread().interrupt();
+                        break;
                     }
                 }
             } catch (Exception e) {
@@ -315,7 +321,22 @@ public class PrepareDatTask extends AsyncTask<String, Integer, Void> {
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException ee) {
+                        Thread.currentThread().interrupt();
+                        break;
                     }
+                }
+            } finally {
+                try {
+                    if (outputStream != null) {
+                        outputStream.close();
+                    }
+                    if (is != null) {
+                        is.close();
+                    }
+                } catch (IOException e) {
+                }
+                if (httpURLConnection != null) {
+                    httpURLConnection.disconnect();
                 }
             }
 

@@ -235,14 +235,21 @@ public class TimeLog {
 	private static void saveToFile(String key, String logMsg,
 			boolean shouldAppend) {
 		String fileName = getSaveFileName(key);
+		RandomAccessFile raf = null;
 		try {
-			RandomAccessFile raf = new RandomAccessFile(fileName, "rw");
+			raf = new RandomAccessFile(fileName, "rw");
 			if (shouldAppend) {
 				raf.seek(raf.length());
 			}
 			raf.write(logMsg.getBytes("utf-8"));
-			raf.close();
 		} catch (IOException e) {
+		} finally {
+			try {
+				if (raf != null) {
+					raf.close();
+				}
+			} catch (IOException e) {
+			}
 		}
 	}
 

@@ -355,8 +355,7 @@ public abstract class YwSyEngine {
                 }
             });
             try {
-                String VERSION1 = Build.VERSION.RELEASE.substring(0, 1);
-                if (Integer.parseInt(VERSION1) <= 3) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB_MR2) {
                     loadDatTask.execute();
                 } else {
                     loadDatTask
@@ -510,8 +509,7 @@ public abstract class YwSyEngine {
         };
         DebugUtil.debug("", prepareUrl);
         try {
-            String VERSION = Build.VERSION.RELEASE.substring(0, 1);
-            if (Integer.parseInt(VERSION) <= 3) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB_MR2) {
                 prepareTask.execute(prepareUrl);
             } else {
                 prepareTask.executeOnExecutor(

@@ -166,8 +166,9 @@ public class FloatView implements OnTouchListener {
                     break;
                 case MotionEvent.ACTION_UP:
                     autoMove();
-                    if (!isMoveFloat) {
-
+                    if (isMoveFloat) {
+                        // A drag is no click: the sprite gets its end as a cancel.
+                        event.setAction(MotionEvent.ACTION_CANCEL);
                     }
                     isMoveFloat = false;
                     break;

@@ -37,8 +37,7 @@ public class DataLogTest {
                 return pref.contains("onlineData");
             }
         });
-        // The role level is read from a preference nothing writes, so only the time step shows.
-        assertEquals("_" + (now - now % 300), pref.getString("onlineData", null));
+        assertEquals("5_" + (now - now % 300), pref.getString("onlineData", null));
     }
 
     private static Object field(Object owner, String name) throws Exception {

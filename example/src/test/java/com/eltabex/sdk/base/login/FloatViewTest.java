@@ -60,6 +60,11 @@ public class FloatViewTest {
         assertEquals(-width / 2, ((WindowManager.LayoutParams) button.getLayoutParams()).x);
         drag(sprite, width - 10);
         assertEquals(width / 2, ((WindowManager.LayoutParams) button.getLayoutParams()).x);
+        // A drag that ends on the button, laid out as a device would, is no click either.
+        sprite.layout(0, 0, sprite.getLayoutParams().width, sprite.getLayoutParams().height);
+        drag(sprite, 40);
+        player.settle();
+        assertEquals(0, clicks[0]);
         player.tap(sprite);
         assertEquals(1, clicks[0]);
 
