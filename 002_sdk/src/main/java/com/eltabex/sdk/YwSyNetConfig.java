@@ -42,7 +42,7 @@ public class YwSyNetConfig {
             mRedireceSite = mApiSite + "service/user/callback";
         } else {
             mApiSite = "https://api.gamesdk.example/";
-            mMobileSite = "http://a.gamesdk.example/";
+            mMobileSite = "https://a.gamesdk.example/";
             mRedireceSite = mApiSite + "service/user/callback";
         }
     }

@@ -77,7 +77,7 @@ public class Alipay extends PayBase {
                 @Override
                 public void run() {
                     // The class is looked up through the activity's class loader, so a missing SDK
-                    // throws inside this try and is only logged; no result message is sent then.
+                    // throws inside this try; it is logged and reported as a failed payment.
                     ClassLoader cl = YwSyBase.getActivity().getClassLoader();
                     try {
                         Class<?> cPayTask = cl.loadClass("com.alipay.sdk.app.PayTask");
@@ -92,6 +92,7 @@ public class Alipay extends PayBase {
                         mHandler.sendMessage(msg);
                     } catch(Exception e) {
                         e.printStackTrace();
+                        mHandler.sendEmptyMessage(SDK_PAY_FLAG);
                     }
                 }
             };

@@ -18,8 +18,7 @@ import org.json.JSONObject;
 public abstract class PayBase {
     Context context;
     /**
-     * One params object per instance, so calling pay() twice on the same instance adds each query
-     * parameter again.
+     * The parameters of the latest order; pay() starts them afresh for each order.
      */
     RequestParams params = new RequestParams();
     String payTypeKey = "";
@@ -43,6 +42,7 @@ public abstract class PayBase {
 
     public void pay(YwSyTradeInfo tradeInfo) {
         if (checkSupported()) {
+            params = new RequestParams();
             params.addQueryStringParameter("pay_type_key", payTypeKey);
             params.addQueryStringParameter("money", tradeInfo.money);
             params.addQueryStringParameter("callback_info", tradeInfo.callbackInfo);

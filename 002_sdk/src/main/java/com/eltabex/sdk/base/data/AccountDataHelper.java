@@ -89,7 +89,7 @@ public class AccountDataHelper {
         if (Build.VERSION.SDK_INT >= 23 && Utility.getTargetSdkVersion(context) >= 23) {
             if (ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                    sdPath = Environment.getExternalStorageDirectory().getAbsolutePath();
+                    sdPath = context.getFilesDir().getAbsolutePath();
                 } else {
                     sdPath = "/data/data/" + context.getPackageName() + "/";
                 }
@@ -98,7 +98,7 @@ public class AccountDataHelper {
             }
         } else {
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                sdPath = Environment.getExternalStorageDirectory().getAbsolutePath();
+                sdPath = context.getFilesDir().getAbsolutePath();
             } else {
                 sdPath = "/data/data/" + context.getPackageName() + "/";
             }

@@ -71,13 +71,12 @@ public class OverSeasAccountDataHelper {
     private static String getDBPath(Context context) {
         String filePath = "/ywsy/bin/" + YwSyBase.mRegion + "/";
         String sdPath;
-        String versionSQL = Build.VERSION.RELEASE.substring(0, 1);
-        if (Integer.parseInt(versionSQL) >= 6 && Utility.getTargetSdkVersion(context) >= 23) {
+        if (Build.VERSION.SDK_INT >= 23 && Utility.getTargetSdkVersion(context) >= 23) {
 
             if (ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                    sdPath = Environment.getExternalStorageDirectory().getAbsolutePath();
+                    sdPath = context.getFilesDir().getAbsolutePath();
                 } else {
                     sdPath = "/data/data/" + context.getPackageName() + "/";
                 }
@@ -86,7 +85,7 @@ public class OverSeasAccountDataHelper {
             }
         } else {
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                sdPath = Environment.getExternalStorageDirectory().getAbsolutePath();
+                sdPath = context.getFilesDir().getAbsolutePath();
             } else {
                 sdPath = "/data/data/" + context.getPackageName() + "/";
             }

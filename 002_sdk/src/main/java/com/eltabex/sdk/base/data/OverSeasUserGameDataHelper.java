@@ -176,7 +176,7 @@ public class OverSeasUserGameDataHelper {
         }
         if (checkPermission) {
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                sdPath = Environment.getExternalStorageDirectory().getAbsolutePath();// 磁盘卡根目录
+                sdPath = context.getFilesDir().getAbsolutePath();
             } else {
                 sdPath = "/data/data/" + context.getPackageName() + "/";
             }

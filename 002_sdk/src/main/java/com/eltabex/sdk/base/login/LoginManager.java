@@ -490,9 +490,7 @@ public class LoginManager implements LoadingProvider {
 	}
 
 	private void copyUsersToNewDirectory() {
-		String version = Build.VERSION.RELEASE.substring(0, 1);
-
-		if (Integer.parseInt(version) >= 6 && Utility.getTargetSdkVersion(mContext) >= 23) {
+		if (Build.VERSION.SDK_INT >= 23 && Utility.getTargetSdkVersion(mContext) >= 23) {
 
 			if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 				SharedPreferences pref = mContext.getSharedPreferences(PREFER_FILE, 0);
@@ -1238,9 +1236,7 @@ public class LoginManager implements LoadingProvider {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				if (mViewLoading != null) {
-					mViewLoading.hide();
-				}
+				hideLoading();
 				String result = responseInfo.result;
 				if (result != null && !"".equals(result)) {
 					if (result.equals(INVALID_TOKEN)) {
@@ -1271,6 +1267,7 @@ public class LoginManager implements LoadingProvider {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				hideLoading();
 				MsgUtil.toastClear(mContext, BaseLanguageUtils.getValue("加载数据失败"));
 			}
 		});
@@ -1381,6 +1378,9 @@ public class LoginManager implements LoadingProvider {
 				}
 				if (delay > maxDelay) {
 					delay = maxDelay;
+				}
+				if (mLayoutAll == null) {
+					return;
 				}
 
 				mLayoutAll.postDelayed(new Thread() {
@@ -1495,7 +1495,7 @@ public class LoginManager implements LoadingProvider {
 
 		params.addQueryStringParameter("_a", _a);
 		params.addQueryStringParameter("user_name", tag.name);
-		params.addQueryStringParameter("user_pwd", tag.psw);
+		params.addBodyParameter("user_pwd", tag.psw);
 		if (tag.captchaId != null) {
 			params.addQueryStringParameter("captchaId", tag.captchaId);
 		}
@@ -1508,7 +1508,7 @@ public class LoginManager implements LoadingProvider {
 		final LoginTag tag2 = new LoginTag(tag);
 		com.eltabex.xutils.HttpUtils http = new com.eltabex.xutils.HttpUtils();
 		http.configCurrentHttpCacheExpiry(100);
-		http.send(HttpRequest.HttpMethod.GET, url, params, new YwRequestCallBacks(tag2));
+		http.send(HttpRequest.HttpMethod.POST, url, params, new YwRequestCallBacks(tag2));
 	}
 
 	/**
@@ -1959,6 +1959,7 @@ public class LoginManager implements LoadingProvider {
 				return;
 			} else if (type == ACTION_LOGIN_AUTO) {
 				doAutoLoginByUsername(name);
+				return;
 			}
 
 			/* check psw */
@@ -2427,6 +2428,7 @@ public class LoginManager implements LoadingProvider {
 						if (json.has("msg")) {
 							msg = json.getString("msg");
 						}
+						content = code == 0 ? data : msg;
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

@@ -118,7 +118,7 @@ public final class ServerLogManager {
         params.addBodyParameter("data", s);
         YwSyLog.d("{\n" + s + " \ntime:" + t + " \nflag:"
                 + Utility.md5(new StringBuffer(s).append(t).append(
-                        "YOUR_LOG_SIGN_KEY").toString() + "}").toLowerCase());
+                        "YOUR_LOG_SIGN_KEY").toString()).toLowerCase() + "}");
         return params;
     }
 
@@ -414,7 +414,7 @@ public final class ServerLogManager {
                         mPref.edit().putBoolean("persist_log", false).commit();
                     }
 
-                } catch (YwSyException e) {
+                } catch (YwSyException | SecurityException e) {
                     e.printStackTrace();
                     SLog.e(e);
                 }

@@ -98,7 +98,7 @@ final class TempUserManager {
                                     case 1:
                                         // "data" is read as a string and re-parsed, so a nested
                                         // object or a JSON-encoded string both work; a missing key
-                                        // ends in the catch with no callback.
+                                        // ends in the catch, which reports the failure.
                                         JSONObject data = new JSONObject(json.getString("data"));
                                         if (null != mOnTempUserLoginListener) {
                                             mOnTempUserLoginListener.onLoginSuccess(data);
@@ -116,8 +116,8 @@ final class TempUserManager {
                                     case 106:
                                         break;
                                     // Any other code forwards the server's "msg" with the server
-                                    // code; a missing "msg" throws JSONException and then no
-                                    // callback fires.
+                                    // code; a missing "msg" throws JSONException, and the catch
+                                    // reports the failure with code -1.
                                     default:
                                         msg = json.getString("msg");
                                         if (null != mOnTempUserLoginListener) {
@@ -133,6 +133,9 @@ final class TempUserManager {
                             e.printStackTrace();
                             if (TextUtil.isHtml(result)) {
                                 YwSyLog.w("TextUtil.isHtml : " + result);
+                            }
+                            if (null != mOnTempUserLoginListener) {
+                                mOnTempUserLoginListener.onLoginFail(msg, -1);
                             }
                         }
                     } else {

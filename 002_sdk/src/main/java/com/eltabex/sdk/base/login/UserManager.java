@@ -346,9 +346,7 @@ final public class UserManager {
     protected static UserInfo findUserFromSDCardByName(ArrayList<UserInfo> users, String userName) {
         if (null != users && !TextUtil.isEmpty(userName)) {
             for (UserInfo user : users) {
-                // This is a suffix match, so "abc" is also found when searching for "xabc". The
-                // first match in list order wins.
-                if (!userName.endsWith(user.username)) {
+                if (!userName.equals(user.username)) {
                     continue;
                 }
                 return user;

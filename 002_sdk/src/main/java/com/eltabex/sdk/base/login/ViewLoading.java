@@ -112,6 +112,8 @@ public final class ViewLoading extends ViewBase {
     public void show(String msg) {
         // A null message shows as empty text instead of failing.
         tvMsg.setText(msg!=null ? msg : "");
+        // A fade-out of hideAnim still running is stopped, so it does not hide the overlay.
+        layoutAll.clearAnimation();
         // Restarts the spinner only when becoming visible, so repeated calls just update the text
         // without jerking the rotation.
         if(layoutAll.getVisibility()!=View.VISIBLE) {
@@ -134,7 +136,7 @@ public final class ViewLoading extends ViewBase {
     }
     
     public void showAnim(String msg) {
-        tvMsg.setText(msg!=null ? msg : "");
+        show(msg);
         
         // Starts at 0.1 alpha, not zero, so the overlay is faintly visible from the first frame.
         AlphaAnimation fade = new AlphaAnimation(0.1f, 1.0f);
@@ -148,16 +150,18 @@ public final class ViewLoading extends ViewBase {
     public void hideAnim() {
       
         AlphaAnimation fade = new AlphaAnimation(1.0f, 0f);
-        // The fade lasts 5 seconds, and the overlay keeps blocking touches until onAnimationEnd
-        // hides it.
-        fade.setDuration(5000);
+        // The overlay keeps blocking touches until onAnimationEnd hides it, so the fade is as short
+        // as the one of showAnim.
+        fade.setDuration(300);
         fade.setAnimationListener(new Animation.AnimationListener() {
             @Override public void onAnimationStart(Animation animation) {}
             @Override public void onAnimationRepeat(Animation animation) {}
             @Override
             public void onAnimationEnd(Animation animation) {
-                layoutAll.setVisibility(View.GONE);
-                layoutAll.clearAnimation();
+                if (layoutAll.getAnimation() == animation) {
+                    layoutAll.setVisibility(View.GONE);
+                    layoutAll.clearAnimation();
+                }
             }
         });
         // Fill-after holds alpha at 0 until the end callback hides the view, so nothing flashes

@@ -237,8 +237,7 @@ public final class ViewLogin extends ViewFrame {
 
         @Override
         public void onClick(View v) {
-            // The tag is the ListItem set in its constructor. item.user is null for rows with no
-            // matching list entry, and then only the popup closes.
+            // The tag is the ListItem set in its constructor; every row carries a listed user.
             ListItem item = (ListItem) v.getTag();
             hidePop();
             if (item != null) {
@@ -259,7 +258,6 @@ public final class ViewLogin extends ViewFrame {
             final ListItem item = (ListItem) v.getTag();
 
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-            // item.user is read here without a null check.
             builder.setMessage(BaseLanguageUtils.getValue("确定删除用户") + item.user.username + "?");
             builder.setPositiveButton(BaseLanguageUtils.getValue("确定"), new DialogInterface.OnClickListener() {
 
@@ -783,7 +781,7 @@ public final class ViewLogin extends ViewFrame {
 
         @Override
         public int getCount() {
-            return mUserList == null ? 8 : mUserList.size();
+            return mUserList == null ? 0 : mUserList.size();
         }
 
         @Override
@@ -807,8 +805,8 @@ public final class ViewLogin extends ViewFrame {
                 item = (ListItem) convertView.getTag();
             }
 
-            // Rows are recycled, so the previous user is dropped first. Rows beyond the list then
-            // carry no user, and the click and delete handlers see null.
+            // Rows are recycled, so the previous user is dropped first; the list has a row for
+            // each user.
             item.user = null;
 
             if (mUserList != null && position < mUserList.size()) {

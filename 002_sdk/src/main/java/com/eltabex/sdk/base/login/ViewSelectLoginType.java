@@ -158,7 +158,7 @@ public class ViewSelectLoginType {
                 Config.dpiToPx(25));
         paramsLin.topMargin = Config.dpiToPx(5);
         imgProtocol.setLayoutParams(paramsLin);
-        imgProtocol.setBackgroundDrawable(Config.getDrawable("point.png"));
+        imgProtocol.setBackgroundDrawable(Config.getDrawable(checked ? "point.png" : "off.png"));
         imgProtocol.setOnClickListener(click);
         btnSelectProtocol = imgProtocol;
         foot.addView(imgProtocol);

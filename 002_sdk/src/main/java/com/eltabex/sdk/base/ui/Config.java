@@ -19,7 +19,6 @@ import com.eltabex.net.TimeLog;
 import com.eltabex.sdk.base.data.AppInfo;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -50,12 +49,11 @@ public class Config {
 	public static int screenHeight = 0; // 屏幕像素高度
 
 	/**
-	 * Placeholder values until init runs. With density 160 before init, dpiToPx multiplies by 160,
-	 * so sizes computed earlier come out far too large.
+	 * Placeholder values of a standard-density screen until init runs.
 	 */
-	public static int densityDpi = 1; // 屏幕每寸像素数
+	public static int densityDpi = 160; // 屏幕每寸像素数
 
-	public static float density = 160;// 屏幕标准像素密度(1个标准密度= 160 dpi)
+	public static float density = 1;// 屏幕标准像素密度(1个标准密度= 160 dpi)
 	
 	public static int screenBottomHeight = 0;
 	
@@ -244,6 +242,7 @@ public class Config {
 		try {
 			is = mContext.getResources().getAssets().open(fileName);
 			drawable = getDrawableByStream(is);
+			is.close();
 		} catch (IOException e) {
 		}
 		return drawable;
@@ -251,13 +250,14 @@ public class Config {
 
 	public static Drawable getDrawableFromFile(String fileName) {
 		Drawable ret = null;
-		// Only FileNotFoundException is caught. A missing file logs a stack trace and returns
-		// null, which lets getDrawable fall back to assets.
+		// A missing file logs a stack trace and returns null, which lets getDrawable fall back to
+		// assets.
 		InputStream is;
 		try {
 			is = new FileInputStream(fileName);
 			ret = getDrawableByStream(is);
-		} catch (FileNotFoundException e) {
+			is.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 
@@ -267,8 +267,11 @@ public class Config {
 	public static Drawable getDrawableByStream(InputStream is) {
 		Drawable ret = null;
 		Rect outPadding = new Rect();
-		// If decoding fails, bm is null and the next line throws NullPointerException.
+		// A file that does not decode gives null, so the caller falls back to the asset.
 		Bitmap bm = BitmapFactory.decodeStream(is, outPadding, null);
+		if (bm == null) {
+			return null;
+		}
 		byte[] chunk = bm.getNinePatchChunk();
 		// A bitmap carrying a nine-patch chunk becomes a NinePatchDrawable with the padding the
 		// decoder filled into outPadding. Any other bitmap becomes a plain BitmapDrawable.

@@ -119,6 +119,7 @@ public class YwXinMaGetPayConfig {
 			// Request the config right away and retry every 10 seconds, 3 times in total
 			reTry = 3;
 			mTimer = new Timer();
+			final Timer timer = mTimer;
 			mTimer.schedule(new TimerTask() {
 				
 				@Override
@@ -127,7 +128,7 @@ public class YwXinMaGetPayConfig {
 					getConfig(context);
 					
 					if (reTry <= 0) {
-						mTimer.cancel();
+						timer.cancel();
 					}
 				}
 			}, 0, 10 * 1000);

@@ -1,21 +1,32 @@
 package com.eltabex.sdk.base.login;
 
+import android.Manifest;
+import android.os.Environment;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** J2: chooser, then phone and password; a wrong password shows the server's message. */
+/**
+ * J2: chooser, then phone and password; a wrong password shows the server's message. The saved
+ * account stays in the app's own folder, also when the game may write to shared storage.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AccountLoginTest {
 
     @Test
     public void phoneAndPasswordLogTheUserIn() throws Exception {
         final Player player = new Player();
+        shadowOf(player.game.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         player.register("13800000001", "secret1");
         player.game.login();
         player.tap(player.screen(ViewLog.class).phonelogin);
@@ -36,5 +47,7 @@ public class AccountLoginTest {
         player.tap(login.btnSubmit);
         player.untilUser();
         assertEquals("13800000001", player.game.user.getUserName());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "ywsy").exists());
+        assertTrue(new File(player.game.getFilesDir(), "ywsy/bin").isDirectory());
     }
 }

@@ -6,6 +6,7 @@ import com.eltabex.standin.StandInServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URL;
 
@@ -16,7 +17,7 @@ import static org.junit.Assert.assertTrue;
 /**
  * J4: the saved account logs in by itself; welcome back lets the player in or switches account,
  * and so does the switch button while the auto login runs; a refused auto login falls back to
- * the chooser.
+ * the chooser. Backing out of the auto login drops its reply.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AutoLoginTest {
@@ -55,6 +56,15 @@ public class AutoLoginTest {
         player.tap(player.screen(ViewLog.class).phonelogin);
         player.tap(player.screen(ViewLogin.class).btnSubmit);
         player.untilUser();
+
+        player.game.user = null;
+        player.game.login();
+        // The player backs out of the auto login before its reply comes.
+        ShadowDialog.getLatestDialog().cancel();
+        player.settle();
+        assertNull(player.game.user);
+        // The SDK opens its login again only two seconds after the last.
+        Thread.sleep(2000);
 
         // The stand-in starts afresh: the saved auto-login string is no longer known.
         int port = new URL(YwSyNetConfig.mApiSite).getPort();

@@ -42,7 +42,7 @@ public class Player {
 
     public Player() throws Exception {
         ShadowLog.stream = System.out;
-        // A device's external storage, where the SDK keeps its account files; Robolectric's is a
+        // A device's external storage, mounted, where the SDK keeps its logs; Robolectric's is a
         // folder of the test's own.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         InputStream in = RuntimeEnvironment.getApplication().getAssets().open("YwSyConfig.json");
