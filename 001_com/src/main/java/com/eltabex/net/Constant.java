@@ -28,6 +28,6 @@ public class Constant {
 	/**
 	 * Channel id used when no other is given.
 	 */
-	public final static String DEAFULT_CHANNEL_ID = "11";
+	public final static String DEFAULT_CHANNEL_ID = "11";
 
 }

@@ -95,11 +95,8 @@ public class DatEntry {
 		return datZipFileName;
 	}
 
-	/**
-	 * The public setter names the argument datFileName, but it stores the zip file name.
-	 */
-	public void setDatZipFileName(String datFileName) {
-		this.datZipFileName = datFileName;
+	public void setDatZipFileName(String datZipFileName) {
+		this.datZipFileName = datZipFileName;
 	}
 
 	public String getDatPackageName() {

@@ -265,7 +265,7 @@ public final class Helper {
 	public static String getChannelId(Context context) {
 		String channelId = YwSyConfig.getChannelId();
 		return channelId != null && channelId.length() > 0 ? channelId
-				: Constant.DEAFULT_CHANNEL_ID;
+				: Constant.DEFAULT_CHANNEL_ID;
 	}
 
 	/**

@@ -11,7 +11,7 @@ import dalvik.system.DexClassLoader;
  */
 public class LoadDatTask extends AsyncTask<DatEntry, Void, DexClassLoader> {
 
-	private Context mcontext;
+	private Context mContext;
 	private DatEntry pluginEntry;
 	private LoadPlugInListener mListener;
 
@@ -21,7 +21,7 @@ public class LoadDatTask extends AsyncTask<DatEntry, Void, DexClassLoader> {
 	}
 
 	public LoadDatTask(Context con, DatEntry pluginEntry, LoadPlugInListener listener) {
-		this.mcontext = con;
+		this.mContext = con;
 		this.pluginEntry = pluginEntry;
 		this.mListener = listener;
 	}
@@ -30,7 +30,7 @@ public class LoadDatTask extends AsyncTask<DatEntry, Void, DexClassLoader> {
 	protected DexClassLoader doInBackground(DatEntry... dats) {
 		// The varargs passed to execute() are ignored; the entry given to the constructor is
 		// loaded.
-		return Helper.loadProviderClazz(mcontext, pluginEntry);
+		return Helper.loadProviderClazz(mContext, pluginEntry);
 	}
 
 	@Override

@@ -104,8 +104,8 @@ public class Plugin {
 		try {
 			if (mLibrary != null) {
 
-				Method pluginStart = mClass.getMethod("loadData", Context.class);
-				pluginStart.invoke(mLibrary, context);
+				Method loadData = mClass.getMethod("loadData", Context.class);
+				loadData.invoke(mLibrary, context);
 
 				mPlugin.isShow = true;
 				TimeLog.toc("YwSySDK", "assistant call loadData");
@@ -130,8 +130,8 @@ public class Plugin {
 	public void setSdkListener(SdkListener listener) {
 		try {
 			if (mLibrary != null) {
-				Method sdkListener = mClass.getMethod("setSdkListener", SdkListener.class);
-				sdkListener.invoke(mLibrary, listener);
+				Method setSdkListener = mClass.getMethod("setSdkListener", SdkListener.class);
+				setSdkListener.invoke(mLibrary, listener);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -142,8 +142,8 @@ public class Plugin {
 	private void openDevLog(boolean isOpen) {
 		try {
 			if (mLibrary != null) {
-				Method pluginInit = mClass.getMethod("openDevLog", boolean.class);
-				pluginInit.invoke(mLibrary, isOpen);
+				Method openDevLog = mClass.getMethod("openDevLog", boolean.class);
+				openDevLog.invoke(mLibrary, isOpen);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -182,7 +182,7 @@ public class Plugin {
 		}
 	}
 
-	public Object invokePlugin(Context context, int moverId, String action, Object extra) {
+	public Object invokePlugin(Context context, int pluginType, String action, Object extra) {
 		Method method = null;
 		Object object = null;
 		try {
@@ -272,12 +272,12 @@ public class Plugin {
 	 * WX Method
 	 */
 
-	public boolean doOnCreate(Context mContext, Intent mIntent, Bundle extra) {
+	public boolean doOnCreate(Context context, Intent intent, Bundle extra) {
 		boolean result = false;
 		try {
 			if (wxLibrary != null) {
 				Method doOnCreate = wxClass.getMethod("doOnCreate", Context.class, Intent.class, Bundle.class);
-				result = (Boolean) doOnCreate.invoke(wxLibrary, mContext, mIntent, extra);
+				result = (Boolean) doOnCreate.invoke(wxLibrary, context, intent, extra);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

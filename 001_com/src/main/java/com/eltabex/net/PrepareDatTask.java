@@ -19,14 +19,14 @@ import java.util.List;
 public class PrepareDatTask extends AsyncTask<String, Integer, Void> {
 
     private Context mContext;
-    private String Url;
+    private String mUrl;
     private PrePareLoadListener mListener;
 
 
-    public PrepareDatTask(Context con, String Url,
+    public PrepareDatTask(Context con, String url,
                           PrePareLoadListener listener) {
         this.mContext = con;
-        this.Url = Url;
+        this.mUrl = url;
         this.mListener = listener;
     }
 
@@ -40,61 +40,60 @@ public class PrepareDatTask extends AsyncTask<String, Integer, Void> {
     protected Void doInBackground(String... params) {
 
 
-        YwSyLog.d("doInBackground下载链接: " + Url);
+        YwSyLog.d("doInBackground下载链接: " + mUrl);
 
-        List<DatEntry> datsJson = Helper.parseWebJSONS(mContext, Url);
+        List<DatEntry> datsJson = Helper.parseWebJSONS(mContext, mUrl);
         for (int i = 0; i < datsJson.size(); i++) {
-            DatEntry datEntery = datsJson.get(i);
-            if (!SignUtil.check(datEntery.getDatSign(), datEntery.getSignature())) {
+            DatEntry datEntry = datsJson.get(i);
+            if (!SignUtil.check(datEntry.getDatSign(), datEntry.getSignature())) {
                 YwSyLog.d("signature fail! ");
-                TimeLog.toc("YwSySDK", "dl check " + datEntery.getName() + " failed");
+                TimeLog.toc("YwSySDK", "dl check " + datEntry.getName() + " failed");
                 continue;
             } else {
                 YwSyLog.d("signature OK! ");
-                TimeLog.toc("YwSySDK", "dl check " + datEntery.getName() + " ok");
+                TimeLog.toc("YwSySDK", "dl check " + datEntry.getName() + " ok");
             }
 
             File filesDir = mContext.getFilesDir();
-            if (!isInsideFolder(filesDir, datEntery.getName())
-                    || !isInsideFolder(filesDir, datEntery.getDatZipFileName())) {
+            if (!isInsideFolder(filesDir, datEntry.getName())
+                    || !isInsideFolder(filesDir, datEntry.getDatZipFileName())) {
                 YwSyLog.d("invalid name! ");
-                TimeLog.toc("YwSySDK", "dl check " + datEntery.getName() + " name failed");
+                TimeLog.toc("YwSySDK", "dl check " + datEntry.getName() + " name failed");
                 continue;
             }
 
-            String datUrl = datEntery.getDatDownLoadUrl();
-            String mSuccessDownDatName = datEntery.getDatZipFileName();
+            String datUrl = datEntry.getDatDownLoadUrl();
+            String datZipFileName = datEntry.getDatZipFileName();
 
             // 从本地开始加载,文件存在且md5正确
-            File localZip = Helper.getFile(mContext, datEntery.getDatZipFileName());
+            File localZip = Helper.getFile(mContext, datEntry.getDatZipFileName());
             if (localZip.exists()) {
                 String md5 = "" + Helper.md5sum(localZip.getPath());
-                datEntery.getDatSign();
 
-                if (md5.equalsIgnoreCase(datEntery.getDatSign())
-                        && new File(Helper.getDirFilePath(mContext, mSuccessDownDatName)).exists()) {
+                if (md5.equalsIgnoreCase(datEntry.getDatSign())
+                        && new File(Helper.getDirFilePath(mContext, datZipFileName)).exists()) {
 
 
-                    TimeLog.toc("YwSySDK", datEntery.getName() + " has exist");
+                    TimeLog.toc("YwSySDK", datEntry.getName() + " has exist");
                     if ((new File(mContext.getFilesDir().getAbsolutePath() + "/"
-                            + datEntery.getName() + "/" + datEntery.getName()
+                            + datEntry.getName() + "/" + datEntry.getName()
                             + ".jar")).exists()) {
-                        mListener.loadSuccess(datEntery);
+                        mListener.loadSuccess(datEntry);
                         continue;
                     } else {
-                        TimeLog.toc("YwSySDK", datEntery.getName() + " no unzip");
-                        Helper.deleteFolder(new File(mContext.getFilesDir().getAbsolutePath() + "/" + datEntery.getName()));
-                        boolean unzip = Helper.unzip(Helper.getFile(mContext, datEntery.getDatZipFileName()), mContext.getFilesDir().getAbsolutePath());
+                        TimeLog.toc("YwSySDK", datEntry.getName() + " no unzip");
+                        Helper.deleteFolder(new File(mContext.getFilesDir().getAbsolutePath() + "/" + datEntry.getName()));
+                        boolean unzip = Helper.unzip(Helper.getFile(mContext, datEntry.getDatZipFileName()), mContext.getFilesDir().getAbsolutePath());
                         if (unzip) {
-                            TimeLog.toc("YwSySDK", datEntery.getName() + " unzip ok");
-                            YwSyLog.i(datEntery.getName() + " unzip ok");
-                            mListener.loadSuccess(datEntery);
+                            TimeLog.toc("YwSySDK", datEntry.getName() + " unzip ok");
+                            YwSyLog.i(datEntry.getName() + " unzip ok");
+                            mListener.loadSuccess(datEntry);
                             continue;
                         } else {
-                            Helper.deleteFolder(new File(Helper.getDirFilePath(mContext, datEntery.getDatZipFileName())));
-                            Helper.deleteFolder(new File(Helper.getDirFilePath(mContext, datEntery.getName())));
+                            Helper.deleteFolder(new File(Helper.getDirFilePath(mContext, datEntry.getDatZipFileName())));
+                            Helper.deleteFolder(new File(Helper.getDirFilePath(mContext, datEntry.getName())));
 
-                            TimeLog.toc("YwSySDK", datEntery.getName() + " unzip err");
+                            TimeLog.toc("YwSySDK", datEntry.getName() + " unzip err");
                             mListener.loadFailure();
                             continue;
 
@@ -104,27 +103,27 @@ public class PrepareDatTask extends AsyncTask<String, Integer, Void> {
                 }
             }
             long start = System.currentTimeMillis();
-            char firstChar = (datEntery.getName() + " ").charAt(0);
+            char firstChar = (datEntry.getName() + " ").charAt(0);
             // 从本地开始加载失败,开始联网下载
-            boolean downFlag = downLoadDatFromWeb(datUrl, mSuccessDownDatName,
-                    datEntery.getDatSign());
+            boolean downFlag = downLoadDatFromWeb(datUrl, datZipFileName,
+                    datEntry.getDatSign());
             if (downFlag) {
-                Helper.deleteFolder(new File(mContext.getFilesDir().getAbsolutePath() + "/" + datEntery.getName()));
-                boolean unzip = Helper.unzip(Helper.getFile(mContext, datEntery.getDatZipFileName()), mContext.getFilesDir().getAbsolutePath());
+                Helper.deleteFolder(new File(mContext.getFilesDir().getAbsolutePath() + "/" + datEntry.getName()));
+                boolean unzip = Helper.unzip(Helper.getFile(mContext, datEntry.getDatZipFileName()), mContext.getFilesDir().getAbsolutePath());
                 if (unzip) {
-                    TimeLog.toc("YwSySDK", datEntery.getName() + " download and unzip ok");
-                    YwSyLog.i(datEntery.getName() + " download and unzip ok");
-                    mListener.loadSuccess(datEntery);
+                    TimeLog.toc("YwSySDK", datEntry.getName() + " download and unzip ok");
+                    YwSyLog.i(datEntry.getName() + " download and unzip ok");
+                    mListener.loadSuccess(datEntry);
                 } else {
-                    Helper.deleteFolder(new File(Helper.getDirFilePath(mContext, datEntery.getDatZipFileName())));
-                    Helper.deleteFolder(new File(Helper.getDirFilePath(mContext, datEntery.getName())));
-                    TimeLog.toc("YwSySDK", datEntery.getName() + " dl unzip failed, del");
-                    YwSyLog.d("dl fail unzip " + datEntery.getDatZipFileName() + ", " + (System.currentTimeMillis() - start));
+                    Helper.deleteFolder(new File(Helper.getDirFilePath(mContext, datEntry.getDatZipFileName())));
+                    Helper.deleteFolder(new File(Helper.getDirFilePath(mContext, datEntry.getName())));
+                    TimeLog.toc("YwSySDK", datEntry.getName() + " dl unzip failed, del");
+                    YwSyLog.d("dl fail unzip " + datEntry.getDatZipFileName() + ", " + (System.currentTimeMillis() - start));
                     mListener.loadFailure();
                 }
 
             } else {
-                TimeLog.toc("YwSySDK", datEntery.getName() + " dl failed");
+                TimeLog.toc("YwSySDK", datEntry.getName() + " dl failed");
                 YwSyLog.d("dl fail " + firstChar + ", " + (System.currentTimeMillis() - start));
                 mListener.loadFailure();
             }
@@ -152,15 +151,15 @@ public class PrepareDatTask extends AsyncTask<String, Integer, Void> {
 
     }
 
-    private boolean downLoadDatFromWeb(String DatDownLoadUrl,
-                                       String mSuccessDownDatName, String MD5) {
+    private boolean downLoadDatFromWeb(String datDownLoadUrl,
+                                       String datZipFileName, String md5) {
         if (DebugUtil.debugToast) {
             Message msg = new Message();
-            msg.obj = "文件：" + mSuccessDownDatName + " 开始下载";
+            msg.obj = "文件：" + datZipFileName + " 开始下载";
             mHandler.sendMessage(msg);
         }
 
-        YwSyLog.d("downLoadDatFromWeb准备下载插件: " + mSuccessDownDatName);
+        YwSyLog.d("downLoadDatFromWeb准备下载插件: " + datZipFileName);
 
         long startTime = System.currentTimeMillis();
         InputStream is = null;
@@ -171,7 +170,7 @@ public class PrepareDatTask extends AsyncTask<String, Integer, Void> {
         int sum = 0;
         int numread;
         // 临时变量
-        final String TEMPORARY_DOWN_DEX_NAME = mSuccessDownDatName + "_temp";
+        final String TEMPORARY_DOWN_DEX_NAME = datZipFileName + "_temp";
         // 重试次数
         int time = 0;
         // 文件是否下载成功,返回值
@@ -180,18 +179,18 @@ public class PrepareDatTask extends AsyncTask<String, Integer, Void> {
         do {
             try {
                 // 本地记录的签名
-                String prefSignKey = mSuccessDownDatName + "_sign";
+                String prefSignKey = datZipFileName + "_sign";
                 SharedPreferences sp = mContext.getSharedPreferences(PLUGIN_INFO,
                         Context.MODE_PRIVATE);
                 String sign = sp.getString(prefSignKey, "");
-                if (!MD5.equals(sign)) {
+                if (!md5.equals(sign)) {
                     // 清理不可用缓存
                     mContext.deleteFile(TEMPORARY_DOWN_DEX_NAME);
                 }
 
-                sp.edit().putString(prefSignKey, MD5).commit();
+                sp.edit().putString(prefSignKey, md5).commit();
 
-                URL url = new URL(DatDownLoadUrl);
+                URL url = new URL(datDownLoadUrl);
                 temporaryDownDexFile = Helper.getFile(mContext, TEMPORARY_DOWN_DEX_NAME);
                 httpURLConnection = (HttpURLConnection) url.openConnection();
                 length = httpURLConnection.getContentLength();
@@ -205,8 +204,8 @@ public class PrepareDatTask extends AsyncTask<String, Integer, Void> {
                     TimeLog.toc("YwSySDK", "dl existed");
                     String downMD5 = Helper.md5sum(Helper.getFile(mContext, TEMPORARY_DOWN_DEX_NAME).getAbsolutePath());
                     // 校验成功
-                    if (MD5.equals(downMD5)) {
-                        File newDexFile = Helper.getNewFilePath(mContext, mSuccessDownDatName);
+                    if (md5.equals(downMD5)) {
+                        File newDexFile = Helper.getNewFilePath(mContext, datZipFileName);
                         // 删除前一版本的dex文件
                         if (newDexFile.exists()) {
                             newDexFile.delete();
@@ -242,10 +241,10 @@ public class PrepareDatTask extends AsyncTask<String, Integer, Void> {
                     publishProgress(sum * 100 / length);
                 }
                 String downMD5 = Helper.md5sum(Helper.getFile(mContext, TEMPORARY_DOWN_DEX_NAME).getAbsolutePath());
-                YwSyLog.d("文件下载完成,下载地址:" + DatDownLoadUrl);
+                YwSyLog.d("文件下载完成,下载地址:" + datDownLoadUrl);
                 // 校验成功
-                if (MD5.equals(downMD5)) {
-                    File newDexFile = Helper.getNewFilePath(mContext, mSuccessDownDatName);
+                if (md5.equals(downMD5)) {
+                    File newDexFile = Helper.getNewFilePath(mContext, datZipFileName);
                     if (newDexFile.exists()) {
                         newDexFile.delete();
                     }
@@ -253,21 +252,21 @@ public class PrepareDatTask extends AsyncTask<String, Integer, Void> {
                         if (DebugUtil.debugToast) {
                             Message msg = new Message();
                             msg.obj = String.format("文件：%s 下载完成\n耗时 %.2fs",
-                                    mSuccessDownDatName, (System.currentTimeMillis() - startTime) / 1000f);
+                                    datZipFileName, (System.currentTimeMillis() - startTime) / 1000f);
                             mHandler.sendMessage(msg);
                         }
                         TimeLog.toc("YwSySDK", "dl end");
                         downloadFlag = true;
                         YwSyLog.d("end "
-                                + mSuccessDownDatName.substring(0,
-                                mSuccessDownDatName.length() - 4) + ", "
+                                + datZipFileName.substring(0,
+                                datZipFileName.length() - 4) + ", "
                                 + (System.currentTimeMillis() - startTime)
                                 + ", " + downMD5.substring(downMD5.length() - 4));
                     }
                     // 校验失败
                 } else {
                     TimeLog.toc("YwSySDK", "dl end, check err");
-                    YwSyLog.d("md5验证失败,下载地址:" + DatDownLoadUrl);
+                    YwSyLog.d("md5验证失败,下载地址:" + datDownLoadUrl);
                     // 清理不可用缓存
                     mContext.deleteFile(TEMPORARY_DOWN_DEX_NAME);
                 }
@@ -287,9 +286,9 @@ public class PrepareDatTask extends AsyncTask<String, Integer, Void> {
                 TimeLog.toc("YwSySDK", "dl Exception " + e.getMessage());
 
                 time++;
-                if (time < 3) {
+                if (time < RETRY_TIME) {
                     try {
-                        Thread.sleep(1000);
+                        Thread.sleep(RETRY_DELAY);
                     } catch (InterruptedException ee) {
                         Thread.currentThread().interrupt();
                         break;
@@ -302,9 +301,9 @@ public class PrepareDatTask extends AsyncTask<String, Integer, Void> {
                 TimeLog.toc("YwSySDK", "dl Exception " + e.getMessage());
 
                 time++;
-                if (time < 3) {
+                if (time < RETRY_TIME) {
                     try {
-                        Thread.sleep(1000);
+                        Thread.sleep(RETRY_DELAY);
                     } catch (InterruptedException ee) {
                         Thread.currentThread().interrupt();
                         break;
@@ -317,9 +316,9 @@ public class PrepareDatTask extends AsyncTask<String, Integer, Void> {
                 TimeLog.toc("YwSySDK", "dl Exception " + e.getMessage());
 
                 time++;
-                if (time < 3) {
+                if (time < RETRY_TIME) {
                     try {
-                        Thread.sleep(1000);
+                        Thread.sleep(RETRY_DELAY);
                     } catch (InterruptedException ee) {
                         Thread.currentThread().interrupt();
                         break;
@@ -340,7 +339,7 @@ public class PrepareDatTask extends AsyncTask<String, Integer, Void> {
                 }
             }
 
-        } while (time < 3);
+        } while (time < RETRY_TIME);
         return downloadFlag;
     }
 
@@ -353,12 +352,10 @@ public class PrepareDatTask extends AsyncTask<String, Integer, Void> {
             Toast.makeText(mContext, (String) msg.obj, Toast.LENGTH_SHORT)
                     .show();
         }
-
-        ;
     };
 
     public interface PrePareLoadListener {
-        public void loadSuccess(DatEntry datEntery);
+        public void loadSuccess(DatEntry datEntry);
 
         public void loadFailure();
     }

@@ -64,7 +64,7 @@ public abstract class YwSyEngine {
     private final String DEX_LOADER_CLASSNAME = "com.eltabex.sdk.Plugin";
 
     private static DexClassLoader mBaseLoader = null;
-    private static Class<?> mClaszz = null;
+    private static Class<?> mBaseClass = null;
     private static Object mLibrary = null;
 
     private static String PREFER_PLUGIN = "plugin_data";
@@ -144,22 +144,22 @@ public abstract class YwSyEngine {
     @SuppressLint("NewApi")
     private static void initLoadBase(Activity activity) {
         // 获取base对象
-        DatEntry BaseSDKDatEntry = new DatEntry();
-        BaseSDKDatEntry.setDatDexLoaderFile(Helper.getJarFile(activity,
+        DatEntry baseEntry = new DatEntry();
+        baseEntry.setDatDexLoaderFile(Helper.getJarFile(activity,
                 "base"));
-        BaseSDKDatEntry.setDatDexLoaderPath(Helper.getJarFilePath(activity,
+        baseEntry.setDatDexLoaderPath(Helper.getJarFilePath(activity,
                 "base"));
-        BaseSDKDatEntry.setDatZipFileName("base.zip");
-        BaseSDKDatEntry.setDatPackageName("com.eltabex.sdk.YwSyBase");
-        BaseSDKDatEntry.setEnable("1");
-        BaseSDKDatEntry.setName("base");
+        baseEntry.setDatZipFileName("base.zip");
+        baseEntry.setDatPackageName("com.eltabex.sdk.YwSyBase");
+        baseEntry.setEnable("1");
+        baseEntry.setName("base");
 
         mBaseLoader = null;
-        mClaszz = null;
+        mBaseClass = null;
         mLibrary = null;
 
         DexClassLoader loader = Helper.loadProviderClazz(activity,
-                BaseSDKDatEntry);
+                baseEntry);
         DebugUtil.debug("YwSySDK", "loaded 1st");
         if (loader == null) {
             DebugUtil.debug("YwSySDK", "loaded 1st null");
@@ -168,21 +168,21 @@ public abstract class YwSyEngine {
             Helper.deleteFolder(new File(Helper.getDirFilePath(activity,
                     "base.zip")));
             TimeLog.toc(TAG_LOGIN, "loader 1st null, del");
-            loader = Helper.loadProviderClazz(activity, BaseSDKDatEntry);
+            loader = Helper.loadProviderClazz(activity, baseEntry);
             TimeLog.toc("YwSySDK", "loaded 2nd");
         } else {
             DebugUtil.debug("YwSySDK", "Success to load base 1st");
         }
         try {
             mBaseLoader = loader;
-            mClaszz = loader.loadClass(BaseSDKDatEntry.getDatPackageName());
+            mBaseClass = loader.loadClass(baseEntry.getDatPackageName());
 
-            mBaseInstance = (YwSyEngine) mClaszz.getConstructor(
+            mBaseInstance = (YwSyEngine) mBaseClass.getConstructor(
                     Activity.class, YwSyGameInfo.class).newInstance(activity,
                     ywSyGameInfo);
 
             // 从base中获取log开关，用于上层sdk代码的打印日志
-            openDevLog(BaseSDKDatEntry.isOpenLog());
+            openDevLog(baseEntry.isOpenLog());
 
             String baseVersion = getBaseVersion();
             if (baseVersion != null && baseVersion.trim().length() > 0) {
@@ -212,8 +212,8 @@ public abstract class YwSyEngine {
             YwSyLog.i("factory error mBaseLoader is null");
             TimeLog.toc("YwSySDK", "load err null 1");
         }
-        if (mClaszz == null) {
-            YwSyLog.i("factory error mClaszz is null");
+        if (mBaseClass == null) {
+            YwSyLog.i("factory error mBaseClass is null");
             TimeLog.toc("YwSySDK", "load err null 2");
         }
         if (mLibrary == null) {
@@ -251,7 +251,7 @@ public abstract class YwSyEngine {
             if (mLibrary == null) {
                 return;
             }
-            Method method = mClaszz.getMethod("openDevLog", boolean.class);
+            Method method = mBaseClass.getMethod("openDevLog", boolean.class);
             method.invoke(mLibrary, isOpen);
         } catch (Exception e) {
             e.printStackTrace();
@@ -274,7 +274,6 @@ public abstract class YwSyEngine {
                 if (entry != null) {
                     YwSyLog.d("startDownLoadPlugin插件加载成功: " + entry.getName());
                     TimeLog.toc("YwSySDK", "dl " + entry.getName() + " ok");
-                    entry.getName();
                     if (!"base".equals(entry.getName())) {
                         entry.setDatPackageName(DEX_LOADER_CLASSNAME);
                         bundle.putString("name", entry.getName());
@@ -293,7 +292,6 @@ public abstract class YwSyEngine {
                 DebugUtil.debug("", "dl plugin failed");
             }
         });
-        Helper.getNM(context);
         try {
             prepareTask.executeOnExecutor(
                     AsyncTask.THREAD_POOL_EXECUTOR);
@@ -378,7 +376,7 @@ public abstract class YwSyEngine {
      */
     protected int setPluginError(Context context) {
         SharedPreferences pref = context.getSharedPreferences(
-                PREFER_PLUGIN, 0);
+                PREFER_PLUGIN, Context.MODE_PRIVATE);
         int error = pref.getInt(KEY_PLUGIN_ERROR, 0);
         error++;
         SharedPreferences.Editor edit = pref.edit();
@@ -394,7 +392,7 @@ public abstract class YwSyEngine {
      */
     protected int clearPluginError(Context context) {
         SharedPreferences pref = context.getSharedPreferences(
-                PREFER_PLUGIN, 0);
+                PREFER_PLUGIN, Context.MODE_PRIVATE);
         int error = pref.getInt(KEY_PLUGIN_ERROR, 0);
         SharedPreferences.Editor edit = pref.edit();
         edit.putInt(KEY_PLUGIN_ERROR, 0);
@@ -409,7 +407,7 @@ public abstract class YwSyEngine {
      */
     protected int setPluginReloadCount(Context context) {
         SharedPreferences pref = context.getSharedPreferences(
-                PREFER_PLUGIN, 0);
+                PREFER_PLUGIN, Context.MODE_PRIVATE);
         int error = pref.getInt(KEY_PLUGIN_RELOAD_COUNT, 0);
         error++;
         SharedPreferences.Editor edit = pref.edit();
@@ -425,7 +423,7 @@ public abstract class YwSyEngine {
      */
     protected int clearPluginReloadCount(Context context) {
         SharedPreferences pref = context.getSharedPreferences(
-                PREFER_PLUGIN, 0);
+                PREFER_PLUGIN, Context.MODE_PRIVATE);
         int error = pref.getInt(KEY_PLUGIN_RELOAD_COUNT, 0);
         SharedPreferences.Editor edit = pref.edit();
         edit.putInt(KEY_PLUGIN_RELOAD_COUNT, 0);
@@ -435,13 +433,13 @@ public abstract class YwSyEngine {
 
     private static String getErrorInfo(Context context) {
         SharedPreferences pref = context.getSharedPreferences(
-                PREFER_PLUGIN, 0);
+                PREFER_PLUGIN, Context.MODE_PRIVATE);
         return pref.getString(KEY_PLUGIN_ERROR_INFO, "");
     }
 
     private static void saveErrorInfo(Context context, String info) {
         SharedPreferences pref = context.getSharedPreferences(
-                PREFER_PLUGIN, 0);
+                PREFER_PLUGIN, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
         edit.putString(KEY_PLUGIN_ERROR_INFO, info);
         edit.commit();
@@ -452,7 +450,7 @@ public abstract class YwSyEngine {
      * @return true mean dev
      */
     public static boolean isDevelope() {
-        return (ywSyGameInfo.environmentType==1);
+        return (ywSyGameInfo.environmentType==Constant.ENV_DEVELOPE);
     }
 
     /**
@@ -554,7 +552,7 @@ public abstract class YwSyEngine {
     }
 
     private Handler mHandler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
                 case RELOAD_AUTHORIZE:
@@ -589,9 +587,9 @@ public abstract class YwSyEngine {
 
     private String getErrorInfoStr(Context context, String addInfo) {
         String errorInfo = "";
-        String baseVersion = context.getSharedPreferences(PREFER_FILE, 0)
+        String baseVersion = context.getSharedPreferences(PREFER_FILE, Context.MODE_PRIVATE)
                 .getString("base", "0.0.0.0");
-        String assistantVersion = context.getSharedPreferences(PREFER_FILE, 0)
+        String assistantVersion = context.getSharedPreferences(PREFER_FILE, Context.MODE_PRIVATE)
                 .getString("assistant", "0.0.0.0");
         errorInfo += "baseVersion: " + baseVersion;
         errorInfo += " \npackage: " + context.getPackageName();
@@ -643,8 +641,7 @@ public abstract class YwSyEngine {
             new ReportErrorTask() {
                 @Override
                 protected String doInBackground(String... params) {
-                    String ret = postError(mActivity, "sdk_error.php", params[0], ".log");
-                    return ret;
+                    return postError(mActivity, "sdk_error.php", params[0], ".log");
                 }
 
                 @Override
@@ -666,8 +663,7 @@ public abstract class YwSyEngine {
             AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... params) {
-            String ret = postError(mActivity, "sdk_error.php", params[0]);
-            return ret;
+            return postError(mActivity, "sdk_error.php", params[0]);
         }
 
         @Override
@@ -705,11 +701,11 @@ public abstract class YwSyEngine {
         if (mPluginListener != null) {
             mPluginListener.onSuccess();
         }
-        if (mClaszz == null || mLibrary == null) {
+        if (mBaseClass == null || mLibrary == null) {
             return;
         }
         try {
-            Method setServerId = mClaszz.getMethod("setServerId",
+            Method setServerId = mBaseClass.getMethod("setServerId",
                     String.class);
             setServerId.invoke(mLibrary, serverID);
         } catch (Exception e) {
@@ -815,13 +811,12 @@ public abstract class YwSyEngine {
 
     private static Observable getObservableBase() {
         Observable observable = null;
-        if (mClaszz == null || mLibrary == null) {
+        if (mBaseClass == null || mLibrary == null) {
             return null;
         }
         try {
-            Method method = mClaszz.getMethod("getObservable");
-            Object ret = method.invoke(mLibrary);
-            observable = (Observable) ret;
+            Method method = mBaseClass.getMethod("getObservable");
+            observable = (Observable) method.invoke(mLibrary);
         } catch (Exception e) {
             e.printStackTrace();
             SLog.e(e);
@@ -830,11 +825,11 @@ public abstract class YwSyEngine {
     }
 
     private static void notifyChangedBase(Object data) {
-        if (mClaszz == null || mLibrary == null) {
+        if (mBaseClass == null || mLibrary == null) {
             return;
         }
         try {
-            Method method = mClaszz.getMethod("onNotifyChanged",
+            Method method = mBaseClass.getMethod("onNotifyChanged",
                     Object.class);
             method.invoke(mLibrary, data);
         } catch (Exception e) {
@@ -850,7 +845,7 @@ public abstract class YwSyEngine {
         Object ret = null;
         if (YwSyEngine.PLUGIN_BASE == pluginType) {
             try {
-                Method method = mClaszz.getMethod("invokePlugin",
+                Method method = mBaseClass.getMethod("invokePlugin",
                         Context.class, String.class, Object.class);
                 ret = method.invoke(mLibrary, context, action, params);
             } catch (Exception e) {
@@ -898,10 +893,10 @@ public abstract class YwSyEngine {
 
 
     protected static boolean isVersionChange(Context context) {
-        String saveVersoin = context
-                .getSharedPreferences(PREFER_FILE, 0)
+        String savedVersion = context
+                .getSharedPreferences(PREFER_FILE, Context.MODE_PRIVATE)
                 .getString(PREFER_KEY, "");
-        if (!VERSION.equalsIgnoreCase(saveVersoin)) {
+        if (!VERSION.equalsIgnoreCase(savedVersion)) {
             return true;
         }
         return false;
@@ -909,18 +904,18 @@ public abstract class YwSyEngine {
 
     protected static void saveNewVersion(Context context) {
         SharedPreferences pref = context.getSharedPreferences(PREFER_FILE,
-                0);
+                Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
         edit.putString(PREFER_KEY, VERSION);
         edit.commit();
     }
 
     public void bindTmpAccount(Context context, YwHaiWaiListener listener) {
-        if (mClaszz == null || mLibrary == null) {
+        if (mBaseClass == null || mLibrary == null) {
             return;
         }
         try {
-            Method method = mClaszz.getMethod("bindTmpAccount",
+            Method method = mBaseClass.getMethod("bindTmpAccount",
                     Context.class, YwHaiWaiListener.class);
             method.invoke(mLibrary, context, listener);
         } catch (Exception e) {
@@ -947,11 +942,11 @@ public abstract class YwSyEngine {
      */
     public void checkPermissions(Context context, String permission, String message,
                                  RequestPermissionListenter listener) {
-        if (mClaszz == null || mLibrary == null) {
+        if (mBaseClass == null || mLibrary == null) {
             return;
         }
         try {
-            Method method = mClaszz.getMethod("checkPermissions", Context.class, String.class, String.class, RequestPermissionListenter.class);
+            Method method = mBaseClass.getMethod("checkPermissions", Context.class, String.class, String.class, RequestPermissionListenter.class);
             method.invoke(mLibrary, context, permission, message, listener);
         } catch (Exception e) {
             e.printStackTrace();

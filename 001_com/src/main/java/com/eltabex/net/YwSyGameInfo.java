@@ -6,5 +6,5 @@ package com.eltabex.net;
 public class YwSyGameInfo {
 	public String clientSecret;
 	public String gameId;
-	public int environmentType = 2;
+	public int environmentType = Constant.ENV_PRODUCTION;
 }
