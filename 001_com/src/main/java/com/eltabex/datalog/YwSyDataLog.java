@@ -92,7 +92,7 @@ public class YwSyDataLog {
 		WindowManager window = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		window.getDefaultDisplay().getMetrics(dm);
 		int nowWidth = dm.widthPixels;
-		int nowHeigth = dm.heightPixels;
+		int nowHeight = dm.heightPixels;
 
 		PackageManager packageManager = context.getPackageManager();
 		// getPackageName()是你当前类的包名，0代表是获取版本信息
@@ -106,7 +106,7 @@ public class YwSyDataLog {
 		setNm(Utility.getNM(context));
 		setMno(Utility.getMno(context));
 		// Screen is stored as width*height in pixels, e.g. "1080*1920".
-		setScreen(nowWidth + "*" + nowHeigth);
+		setScreen(nowWidth + "*" + nowHeight);
 		try {
 			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 			String deviceId = tm.getDeviceId();

@@ -10,7 +10,7 @@ import android.widget.Toast;
 public class DebugUtil {
 
 	/**
-	 * Starting value for all three switches below; only debug can be changed at runtime.
+	 * Starting value for all three switches below.
 	 */
 	private final static boolean DEBUG_TOGGLE = true;	//可设置为false,关闭debug
 	protected static boolean debug = DEBUG_TOGGLE;	//调试模式
@@ -59,8 +59,7 @@ public class DebugUtil {
 	 */
 	public static void toast(Context context, String msg) {
 		if (debugToast) {
-			// Duration 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(context, msg, 0).show();
+			Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -34,7 +34,7 @@ public class YwWXPayEntryActivity extends Activity implements
 				YwWXPayEntryActivity.this.finish();
 			}
 		}, 5000);
-	};
+	}
 
 	@Override
 	protected void onNewIntent(Intent intent) {
@@ -66,7 +66,7 @@ public class YwWXPayEntryActivity extends Activity implements
 			String msg = null;
 			boolean success = false;
 			switch (resp.errCode) {
-			case 0: {
+			case BaseResp.ErrCode.ERR_OK: {
 				success = true;
 				msg = "成功";
 			}
@@ -76,7 +76,7 @@ public class YwWXPayEntryActivity extends Activity implements
 				msg = "失败，可能的原因：签名错误、未注册APPID、项目设置APPID不正确、注册的APPID与设置的不匹配、其他异常等。";
 			}
 				break;
-			case -2: {
+			case BaseResp.ErrCode.ERR_USER_CANCEL: {
 				msg = "用户取消支付";
 			}
 				break;

@@ -32,7 +32,7 @@ public class CSMasterSDK extends CSMasterBaseSDK {
     private YwSyEngine mYwSyEngine;
     private String orderId;
     private YwSyGameInfo ywSyGameInfo;
-    private static CSMasterSDK masterSDk;
+    private static CSMasterSDK masterSDK;
     private final String CHANNEL_NAME = "youwan";
     private String userName;
     private CSMasterCallBack<CSMasterGotUserInfo> switchCallBack;
@@ -43,15 +43,15 @@ public class CSMasterSDK extends CSMasterBaseSDK {
     }
 
     public static CSMasterSDK getInstance() {
-        if (masterSDk == null) {
+        if (masterSDK == null) {
             synchronized (CSMasterSDK.class) {
-                if (masterSDk == null) {
-                    masterSDk = new CSMasterSDK();
+                if (masterSDK == null) {
+                    masterSDK = new CSMasterSDK();
                 }
             }
         }
 
-        return masterSDk;
+        return masterSDK;
     }
 
     @Override

@@ -104,9 +104,9 @@ public class FloatView implements OnTouchListener {
                 mSprite.setOnClickListener(new OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         if (onClickListener != null) {
-                            onClickListener.onClick(arg0);
+                            onClickListener.onClick(v);
                         }
                     }
                 });
