@@ -54,7 +54,7 @@ public class YwSyBase extends YwSyEngine {
     public static final int TARGET_VERSION = 23;
     private static final int REQUEST_PERMISSION_CODE = 8;
     public static YwWXEntryActivity entryActivity;
-    public static boolean TempLogin = false;
+    public static boolean tempLogin = false;
     public static String mRegion = null;
     public static String mGameId = null;
     public static String TAG_LOGIN = "baselog";
@@ -73,7 +73,7 @@ public class YwSyBase extends YwSyEngine {
     private YwXinMaPayDialogCtrl mXinMaPayDialogCtrl = null;
     private YwSyTradeInfo mTradeInfo = null;
     private YwPurchaseCallBackListener mPurchaseCallBackListener = null;
-    private DialogInterface.OnDismissListener PayOnDismissListener = null;
+    private DialogInterface.OnDismissListener mPayOnDismissListener = null;
     private UpdateManager mUpdateManager = null;
     private ViewYybLogin viewYybLogin = null;
     private int mActivityResultTime = 0;
@@ -83,7 +83,7 @@ public class YwSyBase extends YwSyEngine {
     public static final String SDK_VERSION = "1.2.1.0";
     public static final String WRITE_EXTRE = "WRITE_EXTRE";
     public static final String RECORD_AUDIO = "RECORD_AUDIO";
-    public static final String PHOME_STATE = "PHOME_STATE";
+    public static final String PHONE_STATE = "PHOME_STATE";
     public static final String OPEN_SETTING = "OPEN_SETTING";
 
 
@@ -120,10 +120,10 @@ public class YwSyBase extends YwSyEngine {
         // A failure to persist the region is only printed; construction carries on with the
         // in-memory value.
         try {
-            SharedPreferences regionSharedPreferences = activity.getSharedPreferences("YwSyRegion", 0);
-            SharedPreferences.Editor editoReregion = regionSharedPreferences.edit();
-            editoReregion.putString("YwSyRegion", YwSyBase.mRegion);
-            editoReregion.commit();
+            SharedPreferences regionSharedPreferences = activity.getSharedPreferences("YwSyRegion", Context.MODE_PRIVATE);
+            SharedPreferences.Editor regionEditor = regionSharedPreferences.edit();
+            regionEditor.putString("YwSyRegion", YwSyBase.mRegion);
+            regionEditor.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -180,7 +180,7 @@ public class YwSyBase extends YwSyEngine {
         boolean hasreport = reportError(mActivity);
         TimeLog.toc("YwSySDK", (hasreport ? "has" : "no") + " report");
 
-        YwSyAuthListener mLoginCallback = new YwSyAuthListener() {
+        YwSyAuthListener loginListener = new YwSyAuthListener() {
 
             @Override
             public void onYwSyException(YwSyException e) {
@@ -226,7 +226,7 @@ public class YwSyBase extends YwSyEngine {
         // Copies gameId and clientKey into the default AppInfo so the login request carries them.
         AppInfo.getDefault(activity).gameId = YwSyBase.mGameId;
         AppInfo.getDefault(activity).clientKey = YwSyBase.mClientKey;
-        LoginManager.getInstance().login(activity, mLoginCallback);
+        LoginManager.getInstance().login(activity, loginListener);
     }
 
     @Override
@@ -465,12 +465,12 @@ public class YwSyBase extends YwSyEngine {
         String release = Build.VERSION.RELEASE;
         // Only the major number is kept, for example "7.1.2" gives 7. A release string whose first
         // part is not a number makes parseInt throw.
-        String mSystemVersionStr = release.split("\\.")[0];//只取主版本号
-        int systemVersion = Integer.parseInt(mSystemVersionStr);
+        String majorVersionStr = release.split("\\.")[0];//只取主版本号
+        int systemVersion = Integer.parseInt(majorVersionStr);
         int targetSdkVersion = Utility.getTargetSdkVersion(context);
         // Runtime checks apply only on Android 6+ with target SDK 23+. Otherwise the permission is
         // reported granted right away.
-        if ((systemVersion >= OS_VERSION) && targetSdkVersion >= 23) {
+        if ((systemVersion >= OS_VERSION) && targetSdkVersion >= TARGET_VERSION) {
             YwSyLog.i("start checkPermissions");
             if (permission != null) {
                 if (permission.equals("android.permission.READ_PHONE_STATE")) {
@@ -527,26 +527,26 @@ public class YwSyBase extends YwSyEngine {
             if (shouldShow) {
                 //记录该权限曾被拒绝过
                 if (permissionStr.equals("android.permission.READ_PHONE_STATE")) {
-                    SharedPreferences sharedPreferencesphonestate = context.getSharedPreferences("android.permission.READ_PHONE_STATE", 0);
+                    SharedPreferences sharedPreferencesphonestate = context.getSharedPreferences("android.permission.READ_PHONE_STATE", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPreferencesphonestate.edit();
-                    editor.putBoolean(YwSyBase.PHOME_STATE, true);
+                    editor.putBoolean(YwSyBase.PHONE_STATE, true);
                     editor.commit();
                 } else if (permissionStr.equals("android.permission.WRITE_EXTERNAL_STORAGE")) {
-                    SharedPreferences sharedPreferenceswriteExter = context.getSharedPreferences("android.permission.WRITE_EXTERNAL_STORAGE", 0);
+                    SharedPreferences sharedPreferenceswriteExter = context.getSharedPreferences("android.permission.WRITE_EXTERNAL_STORAGE", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPreferenceswriteExter.edit();
                     editor.putBoolean(YwSyBase.WRITE_EXTRE, true);
                     editor.commit();
                 } else if (permissionStr.equals("android.permission.RECORD_AUDIO")) {
-                    SharedPreferences sharedPreferencsRecoedAudio = context.getSharedPreferences("android.permission.RECORD_AUDIO", 0);
-                    SharedPreferences.Editor editor = sharedPreferencsRecoedAudio.edit();
+                    SharedPreferences sharedPreferencesRecordAudio = context.getSharedPreferences("android.permission.RECORD_AUDIO", Context.MODE_PRIVATE);
+                    SharedPreferences.Editor editor = sharedPreferencesRecordAudio.edit();
                     editor.putBoolean(YwSyBase.RECORD_AUDIO, true);
                     editor.commit();
                 }
                 YwSyLog.i("shouldShowRequestPermissionRationale");
-                AlertDialog.Builder bulider = new AlertDialog.Builder(context);
-                bulider.setTitle(BaseLanguageUtils.getValue("权限请求"))
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                builder.setTitle(BaseLanguageUtils.getValue("权限请求"))
                         .setMessage(permissionMsg);
-                bulider.setPositiveButton(BaseLanguageUtils.getValue("确定"), new DialogInterface.OnClickListener() {
+                builder.setPositiveButton(BaseLanguageUtils.getValue("确定"), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         ActivityCompat.requestPermissions((Activity) context, new String[]{permissionStr}, REQUEST_PERMISSION_CODE);
@@ -569,18 +569,18 @@ public class YwSyBase extends YwSyEngine {
             } else {//不用弹出授权提示
                 YwSyLog.i("should not ShowRequestPermissionRationale");
                 //判断SP文件中是否存储有缺失某个权限对话框帮助为true
-                SharedPreferences sharedPreferencesphone = context.getSharedPreferences("android.permission.READ_PHONE_STATE", 0);
-                boolean boolshowPhoneStateHelp = sharedPreferencesphone.getBoolean(YwSyBase.PHOME_STATE, false);
-                SharedPreferences sharedPreferenceswriteExter = context.getSharedPreferences("android.permission.WRITE_EXTERNAL_STORAGE", 0);
+                SharedPreferences sharedPreferencesphone = context.getSharedPreferences("android.permission.READ_PHONE_STATE", Context.MODE_PRIVATE);
+                boolean boolshowPhoneStateHelp = sharedPreferencesphone.getBoolean(YwSyBase.PHONE_STATE, false);
+                SharedPreferences sharedPreferenceswriteExter = context.getSharedPreferences("android.permission.WRITE_EXTERNAL_STORAGE", Context.MODE_PRIVATE);
                 boolean boolshowwriteExterHelp = sharedPreferenceswriteExter.getBoolean(YwSyBase.WRITE_EXTRE, false);
-                SharedPreferences sharedPreferencesRecoedAudio = context.getSharedPreferences("android.permission.RECORD_AUDIO", 0);
-                boolean boolshowRecordAudioSPHelp = sharedPreferencesRecoedAudio.getBoolean(YwSyBase.RECORD_AUDIO, false);
+                SharedPreferences sharedPreferencesRecordAudio = context.getSharedPreferences("android.permission.RECORD_AUDIO", Context.MODE_PRIVATE);
+                boolean boolshowRecordAudioSPHelp = sharedPreferencesRecordAudio.getBoolean(YwSyBase.RECORD_AUDIO, false);
 
                 if (permissionStr.equals("android.permission.READ_PHONE_STATE")) {
                     if (boolshowPhoneStateHelp) {
                         // In guest trial mode the phone-state help text is replaced with a fixed
                         // message explaining why the device must be identifiable.
-                        showMissingPermissionDialog(context, permissionStr, TempLogin ? BaseLanguageUtils.getValue("游客试玩功能需要确保该设备是可识别的设备，请点击设置授予权限") : permissionMsg);
+                        showMissingPermissionDialog(context, permissionStr, tempLogin ? BaseLanguageUtils.getValue("游客试玩功能需要确保该设备是可识别的设备，请点击设置授予权限") : permissionMsg);
                     } else {
                         ActivityCompat.requestPermissions((Activity) context, new String[]{permissionStr}, REQUEST_PERMISSION_CODE);
                     }
@@ -617,7 +617,7 @@ public class YwSyBase extends YwSyEngine {
             public void onClick(DialogInterface dialog, int which) {
                 startAppSettings(context);
                 if (permission.equals("android.permission.READ_PHONE_STATE")) {
-                    SharedPreferences sharedPreferencesphonestate = context.getSharedPreferences("android.permission.READ_PHONE_STATE", 0);
+                    SharedPreferences sharedPreferencesphonestate = context.getSharedPreferences("android.permission.READ_PHONE_STATE", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPreferencesphonestate.edit();
                     editor.putBoolean(YwSyBase.OPEN_SETTING, true);
                     editor.commit();
@@ -632,7 +632,7 @@ public class YwSyBase extends YwSyEngine {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (permission.equals("android.permission.READ_PHONE_STATE")) {
-                    SharedPreferences sharedPreferencesphonestate = context.getSharedPreferences("android.permission.READ_PHONE_STATE", 0);
+                    SharedPreferences sharedPreferencesphonestate = context.getSharedPreferences("android.permission.READ_PHONE_STATE", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPreferencesphonestate.edit();
                     editor.putBoolean(YwSyBase.OPEN_SETTING, false);
                     editor.commit();
@@ -647,7 +647,7 @@ public class YwSyBase extends YwSyEngine {
             @Override
             public void onCancel(DialogInterface dialog) {
                 if (permission.equals("android.permission.READ_PHONE_STATE")) {
-                    SharedPreferences sharedPreferencesphonestate = context.getSharedPreferences("android.permission.READ_PHONE_STATE", 0);
+                    SharedPreferences sharedPreferencesphonestate = context.getSharedPreferences("android.permission.READ_PHONE_STATE", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPreferencesphonestate.edit();
                     editor.putBoolean(YwSyBase.OPEN_SETTING, false);
                     editor.commit();

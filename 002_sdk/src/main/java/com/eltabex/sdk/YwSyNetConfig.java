@@ -16,7 +16,7 @@ public class YwSyNetConfig {
     public static String mRegion;
     public static String mApiSite;
     public static String mMobileSite;
-    public static String mRedireceSite;
+    public static String mRedirectSite;
 
     /**
      * Lazy singleton without synchronisation.
@@ -33,17 +33,17 @@ public class YwSyNetConfig {
         if (YwSyConfig.getServerUrl() != null) {
             mApiSite = YwSyConfig.getServerUrl();
             mMobileSite = mApiSite;
-            mRedireceSite = mApiSite + "service/user/callback";
+            mRedirectSite = mApiSite + "service/user/callback";
         } else if (YwSyEngine.isDevelope()) {
             mApiSite = "http://api.demo.gamesdk.example/";
             mMobileSite = "http://a.demo.gamesdk.example/";
             // The callback URL is derived from the API site, for example the live API site plus
             // "service/user/callback".
-            mRedireceSite = mApiSite + "service/user/callback";
+            mRedirectSite = mApiSite + "service/user/callback";
         } else {
             mApiSite = "https://api.gamesdk.example/";
             mMobileSite = "https://a.gamesdk.example/";
-            mRedireceSite = mApiSite + "service/user/callback";
+            mRedirectSite = mApiSite + "service/user/callback";
         }
     }
 }

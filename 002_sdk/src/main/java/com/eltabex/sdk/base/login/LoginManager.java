@@ -118,7 +118,7 @@ public class LoginManager implements LoadingProvider {
 	protected static final int ACTION_WELCOME_BACK = 13;
 	protected static final int ACTION_LOGIN_PHONE = 14;
 	protected static final int ACTION_CHANGE_PW = 15;
-	protected static final int ACTION_Certification = 16;
+	protected static final int ACTION_CERTIFICATION = 16;
 
 	/* who is call the login dialog */
 	protected static final int CALL_LOGIN = 1;
@@ -131,8 +131,8 @@ public class LoginManager implements LoadingProvider {
 	private final static String TAG = "YwSySDK" + LoginManager.class.getSimpleName();
 	private static final int TEMP_ACCOUNT_BIND_FB = 2003;
 	private static final int TEMP_ACCOUNT_BIND_GG = 2004;
-	/********************************* VARIALBES **********************************/
-	private static Class<?> mClaszz;
+	/********************************* VARIABLES **********************************/
+	private static Class<?> mClazz;
 
 	private static Object mLibrary;
 
@@ -335,7 +335,7 @@ public class LoginManager implements LoadingProvider {
 		mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 			@Override
-			public void onDismiss(DialogInterface arg0) {
+			public void onDismiss(DialogInterface dialog) {
 				clearVar();
 			}
 		});
@@ -357,8 +357,8 @@ public class LoginManager implements LoadingProvider {
 			params1.width = Config.dpiToPx(ViewFrame.FRAME_WIDTH_LANDSCAPE);
 			params1.height = Config.dpiToPx(ViewFrame.FRAME_HEIGHT_LANDSCAPE);
 		} else {
-			params1.width = Config.dpiToPx(ViewFrame.FRAME_WIDTH_PORTRAIL);
-			params1.height = Config.dpiToPx(ViewFrame.FRAME_HEIGHT_PORTRAIL);
+			params1.width = Config.dpiToPx(ViewFrame.FRAME_WIDTH_PORTRAIT);
+			params1.height = Config.dpiToPx(ViewFrame.FRAME_HEIGHT_PORTRAIT);
 		}
 
 		mLayoutAll.setLayoutParams(params1);
@@ -418,7 +418,7 @@ public class LoginManager implements LoadingProvider {
 			Toast.makeText(mContext, "请不要频繁调用登录接口", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		priDologinNew(context, listener);
+		openLogin(context, listener);
 	}
 
 	/**
@@ -427,7 +427,7 @@ public class LoginManager implements LoadingProvider {
 	 * @param context
 	 * @param listener
 	 */
-	public void priDologinNew(Context context, YwSyAuthListener listener) {
+	public void openLogin(Context context, YwSyAuthListener listener) {
 
 		TimeLog.start(YwSyBase.TAG_LOGIN);
 		mLastLoginTime = System.currentTimeMillis();
@@ -493,18 +493,18 @@ public class LoginManager implements LoadingProvider {
 		if (Build.VERSION.SDK_INT >= 23 && Utility.getTargetSdkVersion(mContext) >= 23) {
 
 			if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-				SharedPreferences pref = mContext.getSharedPreferences(PREFER_FILE, 0);
+				SharedPreferences pref = mContext.getSharedPreferences(PREFER_FILE, Context.MODE_PRIVATE);
 				boolean hasPermission = pref.getBoolean(WRITE_EXTERNAL_STORAGE_PERMISSION, true);
 				if (hasPermission) {
 					mUserManager.copyUsersToNewDirectory();
 				} else {
 					mUserManager.copyUsersToSDCardDirectory();
-					SharedPreferences updatePref = mContext.getSharedPreferences(PREFER_FILE, 0);
+					SharedPreferences updatePref = mContext.getSharedPreferences(PREFER_FILE, Context.MODE_PRIVATE);
 					updatePref.edit().putBoolean(WRITE_EXTERNAL_STORAGE_PERMISSION, true).commit();
 				}
 
 			} else {
-				SharedPreferences pref = mContext.getSharedPreferences(PREFER_FILE, 0);
+				SharedPreferences pref = mContext.getSharedPreferences(PREFER_FILE, Context.MODE_PRIVATE);
 				pref.edit().putBoolean(WRITE_EXTERNAL_STORAGE_PERMISSION, false).commit();
 				mUserManager.copyUsersToNewDirectory();
 			}
@@ -520,23 +520,20 @@ public class LoginManager implements LoadingProvider {
 	public void showFrame() {
 
 		if (mTopLineView == null) {
-			int conner = Config.dpiToPx(2);
+			int corner = Config.dpiToPx(2);
 
 			GradientDrawable gd = new GradientDrawable(Orientation.TOP_BOTTOM, new int[] { 0xffffffff, 0xffffffff });
-			gd.setCornerRadius(conner);
+			gd.setCornerRadius(corner);
 			frameBg = gd;
 
 			// 顶部边框
 			TopLineView v = new TopLineView(mContext);
-			v.setConner(conner);
+			v.setCorner(corner);
 			v.setColor(0xffff7800);
 			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-			params.height = Config.dpiToPx(conner) / 3;
+			params.height = Config.dpiToPx(corner) / 3;
 			params.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
 			v.setLayoutParams(params);
-
-			if (mLayoutAll != null) {
-			}
 
 			mTopLineView = v;
 
@@ -628,11 +625,9 @@ public class LoginManager implements LoadingProvider {
 	 * @return
 	 */
 	private boolean showBack(boolean hasAnim) {
-		boolean ret = true;
 		hideImm();
 		if (isAniming) {
-			ret = true;
-			return ret;
+			return true;
 		}
 		ViewBase viewPrev = mCurView == null ? null : mCurView.getFrom();
 		switchViewAnim(mCurView == null ? null : mCurView.getView(), viewPrev != null ? viewPrev.getView() : null, true, hasAnim);
@@ -667,9 +662,7 @@ public class LoginManager implements LoadingProvider {
 			mViewLogin = new ViewLogin(mContext);
 			mViewLogin.setBackOnClickListener(onClickBack);
 			mViewLogin.setOnLoginViewListener(mOnViewLoginListener);
-			if (showLoginEnableBackBtn) {
-			}
-			((ViewLogin) mViewLogin).btnBack.setVisibility(View.VISIBLE);
+			mViewLogin.btnBack.setVisibility(View.VISIBLE);
 		}
 		mViewLogin.checkDropButton();
 		mViewLogin.loadDefaultUser(true);
@@ -685,8 +678,6 @@ public class LoginManager implements LoadingProvider {
 			mViewLog = new ViewLog(mContext);
 			mViewLog.setBackOnClickListener(onClickBack);
 			mViewLog.setOnLoginViewListener(mOnViewLoginListener);
-			if (showLoginEnableBackBtn) {
-			}
 		}
 		showNextViewAnim(mViewLog);
 	}
@@ -702,7 +693,7 @@ public class LoginManager implements LoadingProvider {
 	private OnClickListener onClickBack = new OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			showBack();
 		}
 	};
@@ -723,7 +714,7 @@ public class LoginManager implements LoadingProvider {
 	private OnClickListener onBack = new OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 
 			LoginManager.getInstance().closeDialog();
 
@@ -740,7 +731,6 @@ public class LoginManager implements LoadingProvider {
 
 		YSDKApi.logout();
 		LoginManager.getInstance().initAll(YwSyBase.getContext());
-		LoginManager.getInstance();
 		LoginManager.initYybDialog();
 
 		RelativeLayout yybSelectLogin = new RelativeLayout(YwSyBase.getContext());
@@ -754,7 +744,7 @@ public class LoginManager implements LoadingProvider {
 		yybQQlogin.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				YwSyBase.getPlatAdapter().qqLogin();
 			}
 		});
@@ -773,7 +763,7 @@ public class LoginManager implements LoadingProvider {
 		yybWXlogin.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				YwSyBase.getPlatAdapter().wxLogin();
 			}
 		});
@@ -799,7 +789,7 @@ public class LoginManager implements LoadingProvider {
 
 			/* key point, can determine the type */
 			mViewforgotPwd.setType(ViewLogin.TYPE_FORGOT_PWD);
-			((ViewForgetPsd) mViewforgotPwd).btnBack.setVisibility(View.VISIBLE);
+			mViewforgotPwd.btnBack.setVisibility(View.VISIBLE);
 		}
 		mViewforgotPwd.inputBarUser.edtInput.setText(mCurrentUserName);
 		showNextViewAnim(mViewforgotPwd);
@@ -809,7 +799,7 @@ public class LoginManager implements LoadingProvider {
 		if (mViewPhoneRegister == null) {
 			mViewPhoneRegister = new ViewPhoneRegister(mContext);
 			mViewPhoneRegister.setBackOnClickListener(onClickBack);
-			((ViewPhoneRegister) mViewPhoneRegister).btnBack.setVisibility(View.VISIBLE);
+			mViewPhoneRegister.btnBack.setVisibility(View.VISIBLE);
 		}
 		mViewPhoneRegister.setIsBind(isBind);
 		showNextViewAnim(mViewPhoneRegister);
@@ -824,7 +814,7 @@ public class LoginManager implements LoadingProvider {
 			public void onApiSuccess(JSONObject json) throws JSONException {
 				JSONObject data = new JSONObject(json.getString("data"));
 				Log.w("YwSySDK", "doWxLogin");
-				LoginManager.getInstance().doLogin(6, data, null, false);
+				LoginManager.getInstance().doLogin(ACTION_LOGIN_WX, data, null, false);
 				Toast.makeText(mContext, "微信登录成功", Toast.LENGTH_SHORT).show();
 				YwWXEntryActivity.finishInstance();
 			}
@@ -846,14 +836,14 @@ public class LoginManager implements LoadingProvider {
 			public void onApiSuccess(JSONObject json) throws JSONException {
 				JSONObject data = new JSONObject(json.getString("data"));
 				Log.w("YwSySDK", "doQQLogin");
-				LoginManager.getInstance().doLogin(5, data, null, false);
+				LoginManager.getInstance().doLogin(ACTION_LOGIN_QQ, data, null, false);
 				Toast.makeText(mContext, "QQ登录成功", Toast.LENGTH_SHORT).show();
 				Log.w("YwSySDK", "现在的平台是" + YwSyBase.getPlatAdapter().platName);
 			}
 		});
 	}
 
-	private void showonChangePwdView() {
+	private void showChangePwdView() {
 		mCurrentPageType = ACTION_CHANGE_PW;
 		/**
 		 * 添加修改密码界面
@@ -861,20 +851,20 @@ public class LoginManager implements LoadingProvider {
 		if (mViewChangePwd == null) {
 			mViewChangePwd = new ViewChangePwd(mContext);
 			mViewChangePwd.setBackOnClickListener(onClickBack);
-			((ViewChangePwd) mViewChangePwd).btnBack.setVisibility(View.VISIBLE);
+			mViewChangePwd.btnBack.setVisibility(View.VISIBLE);
 		}
 		showNextViewAnim(mViewChangePwd);
 	}
 
 	public void showNameAuth() {
-		mCurrentPageType = ACTION_Certification;
+		mCurrentPageType = ACTION_CERTIFICATION;
 		/**
 		 * 添加实名认证界面
 		 */
 		if (mViewNameAuth == null) {
 			mViewNameAuth = new ViewNameAuth(mContext);
 			mViewNameAuth.setBackOnClickListener(onClickBack);
-			((ViewNameAuth) mViewNameAuth).btnBack.setVisibility(View.VISIBLE);
+			mViewNameAuth.btnBack.setVisibility(View.VISIBLE);
 		}
 		showNextViewAnim(mViewNameAuth);
 	}
@@ -891,9 +881,9 @@ public class LoginManager implements LoadingProvider {
 			/* key point, can determine the type */
 			mViewforgotPwdRepeat.setType(ViewForgetPsd.TYPE_FORGOT_PWD_REPEAT);
 			mViewforgotPwdRepeat.setOnLoginViewListener(mOnViewForgetPsdListener);
-			((ViewForgetPsd) mViewforgotPwdRepeat).btnBack.setVisibility(View.VISIBLE);
+			mViewforgotPwdRepeat.btnBack.setVisibility(View.VISIBLE);
 		}
-		mViewforgotPwdRepeat.btnProtocol
+		mViewforgotPwdRepeat.tvNotice
 				.setText(BaseLanguageUtils.getValue("信件已经寄至") + BaseLanguageUtils.getValue("请登录email信箱，按照信件内的提示重置您的密码。"));
 		showNextViewAnim(mViewforgotPwdRepeat);
 	}
@@ -908,7 +898,7 @@ public class LoginManager implements LoadingProvider {
 			mViewBindLogin.setBackOnClickListener(onClickBack);
 			mViewBindLogin.setOnLoginViewListener(mOnViewLoginListener);
 			mViewBindLogin.setType(ViewLogin.TYPE_BIND_LOGIN);
-			((ViewLogin) mViewBindLogin).btnBack.setVisibility(View.GONE);
+			mViewBindLogin.btnBack.setVisibility(View.GONE);
 		}
 
 		showNextViewAnim(mViewBindLogin);
@@ -985,9 +975,9 @@ public class LoginManager implements LoadingProvider {
 		}
 	}
 
-	public void showLogout(Activity mContext, YwSyLogoutListener callback) {
-		ViewLogout.init(mContext);
-		ViewLogout.show(mContext, callback);
+	public void showLogout(Activity activity, YwSyLogoutListener callback) {
+		ViewLogout.init(activity);
+		ViewLogout.show(activity, callback);
 
 	}
 
@@ -1093,8 +1083,6 @@ public class LoginManager implements LoadingProvider {
 		});
 
 		/* 先添加到布局 */
-		if (!hasAddView(viewCur)) {
-		}
 		if (!hasAddView(viewNext)) {
 			mLayoutDialog.addView(viewNext);
 		}
@@ -1155,7 +1143,7 @@ public class LoginManager implements LoadingProvider {
 	/**
 	 * 临时登录
 	 */
-	private void tempLogion() {
+	private void tempLogin() {
 		if (tempUserManager != null) {
 			tempUserManager = null;
 		}
@@ -1473,7 +1461,7 @@ public class LoginManager implements LoadingProvider {
 
 		RequestParams params = new RequestParams();
 		mAppInfo.fillCommon(params);
-		params.addQueryStringParameter("redirect_uri", YwSyNetConfig.mRedireceSite);
+		params.addQueryStringParameter("redirect_uri", YwSyNetConfig.mRedirectSite);
 		String _a = "";
 		String _u = "";
 		if (tag.action == ACTION_REG_NAME) {
@@ -1523,7 +1511,7 @@ public class LoginManager implements LoadingProvider {
 		showLoading(BaseLanguageUtils.getValue("登录中..."));
 		RequestParams params = new RequestParams();
 		mAppInfo.fillCommon(params);
-		params.addQueryStringParameter("redirect_uri", YwSyNetConfig.mRedireceSite);
+		params.addQueryStringParameter("redirect_uri", YwSyNetConfig.mRedirectSite);
 		params.addQueryStringParameter("id_token", id_token);
 		if (action == ACTION_BIND_LOGIN) {
 			params.addQueryStringParameter("tmp_user_name", getUser().username);
@@ -1644,7 +1632,7 @@ public class LoginManager implements LoadingProvider {
 					mAppInfo.saveSydid(user.sydid);
 				}
 
-				if (type == CALL_SWITCH_USER) {
+				if (type == ACTION_LOGIN_TEMP) {
 					mUserManager.saveUserToPref(null, UserManager.TYPE_NORMAL);
 					mUserManager.saveUserToPref(user, UserManager.TYPE_TEMP);
 					mUserManager.saveUserToSDCard(user);
@@ -1656,18 +1644,17 @@ public class LoginManager implements LoadingProvider {
 				mUserInfo = user;
 
 				if (type == ACTION_BIND_LOGIN || type == ACTION_BIND_REG) {
-					DataManager mDataManager = new DataManager(mContext);
-					mDataManager.saveBindTemp(user.username);
+					DataManager dataManager = new DataManager(mContext);
+					dataManager.saveBindTemp(user.username);
 				}
 
 				loginResult = getBundleForGame(user);
-				YwSyBindAccountListener mBindLister = (new YwSyBindAccountListener() {
+				mYwSyBindAccountListener = new YwSyBindAccountListener() {
 					@Override
 					public void onCancel() {
 						completeLogin();
 					}
-				});
-				mYwSyBindAccountListener = mBindLister;
+				};
 
 				if (isLoginEver(mContext)) {
 					isAutoLogin = false;
@@ -1711,11 +1698,11 @@ public class LoginManager implements LoadingProvider {
 
 		if (mUserInfo.needNameAuth) {
 			showNameAuth();
-			((ViewNameAuth) mViewNameAuth).btnBack.setVisibility(View.GONE);
+			mViewNameAuth.btnBack.setVisibility(View.GONE);
 			if (mUserInfo.forceNameAuth) {
-				mViewNameAuth.btnclose.setVisibility(View.GONE);
+				mViewNameAuth.btnClose.setVisibility(View.GONE);
 			} else {
-				mViewNameAuth.btnclose.setVisibility(View.VISIBLE);
+				mViewNameAuth.btnClose.setVisibility(View.VISIBLE);
 			}
 		} else {
 			backToGame();
@@ -1859,9 +1846,9 @@ public class LoginManager implements LoadingProvider {
 
 							String forgetPwdUrl = YwSyNetConfig.mMobileSite
 									+ "user/ucenter/find_by_email";
-							YwSyWebView mWebView = new YwSyWebView(mContext,
+							YwSyWebView webView = new YwSyWebView(mContext,
 									forgetPwdUrl, null, null);
-							mWebView.showBillingWebView("ForgotPwd",
+							webView.showBillingWebView("ForgotPwd",
 									BaseLanguageUtils.getValue("找回密碼"));
 						}
 					}
@@ -1926,10 +1913,10 @@ public class LoginManager implements LoadingProvider {
 
 			if (type == ACTION_REGISTER_PROTOCOL) {
 
-				String protoculURL = YwSyNetConfig.mMobileSite + "page/user_agreement.html ";
-				YwSyWebView mWebView = new YwSyWebView(mContext,
-						protoculURL, null, null);
-				mWebView.showBillingWebView("PROTOCOL", BaseLanguageUtils.getValue("服务条款"));
+				String protocolUrl = YwSyNetConfig.mMobileSite + "page/user_agreement.html ";
+				YwSyWebView webView = new YwSyWebView(mContext,
+						protocolUrl, null, null);
+				webView.showBillingWebView("PROTOCOL", BaseLanguageUtils.getValue("服务条款"));
 				return;
 			}
 
@@ -2098,9 +2085,9 @@ public class LoginManager implements LoadingProvider {
 				e.printStackTrace();
 			}
 			DebugUtil.dev("mailUrl", "mailUrl:" + mailUrl);
-			YwSyWebView mWebView = new YwSyWebView(mContext, mailUrl, new LoginYwSyAuthListenerImpl(),
+			YwSyWebView webView = new YwSyWebView(mContext, mailUrl, new LoginYwSyAuthListenerImpl(),
 					mYwSyBindAccountListener);
-			mWebView.showBillingWebView("", BaseLanguageUtils.getValue("信箱登录"));
+			webView.showBillingWebView("", BaseLanguageUtils.getValue("信箱登录"));
 
 		}
 
@@ -2110,7 +2097,7 @@ public class LoginManager implements LoadingProvider {
 		}
 
 		@Override
-		public void onClickWXubmit(ViewLogin view, int type) {
+		public void onClickWXSubmit(ViewLogin view, int type) {
 			mGLoginType = 6;
 			wxLogin();
 		}
@@ -2122,7 +2109,7 @@ public class LoginManager implements LoadingProvider {
 				return;
 			}
 
-			tempLogion();
+			tempLogin();
 		}
 
 		@Override
@@ -2132,7 +2119,7 @@ public class LoginManager implements LoadingProvider {
 
 		@Override
 		public void onChangePwd(ViewLogin viewLogin, int type) {
-			showonChangePwdView();
+			showChangePwdView();
 		}
 
 		@Override
@@ -2157,10 +2144,10 @@ public class LoginManager implements LoadingProvider {
 
 			if (type == ACTION_REGISTER_PROTOCOL) {
 
-				String protoculURL = YwSyNetConfig.mMobileSite + "page/user_agreement.html ";
-				YwSyWebView mWebView = new YwSyWebView(mContext,
-						protoculURL, null, null);
-				mWebView.showBillingWebView("PROTOCOL", BaseLanguageUtils.getValue("服务条款"));
+				String protocolUrl = YwSyNetConfig.mMobileSite + "page/user_agreement.html ";
+				YwSyWebView webView = new YwSyWebView(mContext,
+						protocolUrl, null, null);
+				webView.showBillingWebView("PROTOCOL", BaseLanguageUtils.getValue("服务条款"));
 				return;
 			}
 
@@ -2260,9 +2247,9 @@ public class LoginManager implements LoadingProvider {
 				e.printStackTrace();
 			}
 
-			YwSyWebView mWebView = new YwSyWebView(mContext, mailUrl, new LoginYwSyAuthListenerImpl(),
+			YwSyWebView webView = new YwSyWebView(mContext, mailUrl, new LoginYwSyAuthListenerImpl(),
 					mYwSyBindAccountListener);
-			mWebView.showBillingWebView("", BaseLanguageUtils.getValue("信箱登录"));
+			webView.showBillingWebView("", BaseLanguageUtils.getValue("信箱登录"));
 
 		}
 	};

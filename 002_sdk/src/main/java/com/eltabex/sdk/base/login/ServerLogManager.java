@@ -101,8 +101,8 @@ public final class ServerLogManager {
         }
         if (TextUtil.isNotEmpty(url)) {
 
-            JSONObject mJson = getCommonJson(context, "");
-            sendLog(context, mJson, url, phoneRegName);
+            JSONObject json = getCommonJson(context, "");
+            sendLog(context, json, url, phoneRegName);
         }
     }
 
@@ -179,8 +179,8 @@ public final class ServerLogManager {
     }
 
 
-    private static void sendLog(final Context context, JSONObject mJson, String url, final String name) {
-        RequestParams params = getEventRequestParams(mJson);
+    private static void sendLog(final Context context, JSONObject json, String url, final String name) {
+        RequestParams params = getEventRequestParams(json);
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST, url, params,
                 new RequestCallBackLogin() {
@@ -224,39 +224,39 @@ public final class ServerLogManager {
 
     public static JSONObject getCommonJson(final Context context, String name) {
 
-        String t = String.valueOf((int) (System.currentTimeMillis() / 1000));
+        String eventTime = String.valueOf((int) (System.currentTimeMillis() / 1000));
         AppInfo appInfo = AppInfo.getDefault(context);
-        JSONObject mJson = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            mJson.put("eventId", "0");
-            mJson.put("ip", "0");
-            mJson.put("did", appInfo.did);
-            mJson.put("appVersion", appInfo.appVersion);
-            mJson.put("sdkVersion", "1.2.1.0");
-            mJson.put("channelId", appInfo.channelId);
-            mJson.put("gameId", appInfo.gameId);
-            mJson.put("os", "android");
-            mJson.put("osVersion", appInfo.osVersion);
-            mJson.put("device", appInfo.device);
-            mJson.put("deviceType", "android");
-            mJson.put("screen", appInfo.screenStr);
-            mJson.put("mno", appInfo.mno);
-            mJson.put("nm", appInfo.nm);
-            mJson.put("android_id", appInfo.androidId);
-            mJson.put("advertising_id", appInfo.advertisingId);
-            mJson.put("areaId", "1");
-            mJson.put("roleLevel", roleLevel);
-            mJson.put("roleName", roleName);
-            mJson.put("nickname", "");
-            mJson.put("serverId", TextUtil.isEmpty(appInfo.serverId) ? "0" : appInfo.serverId);
-            mJson.put("uid", (user == null) ? "0" : user.userId);
-            mJson.put("eventTime", t);
-            mJson.put("afsiteid", appInfo.afSiteId);
-            mJson.put("new_install", appInfo.newInstall);
+            json.put("eventId", "0");
+            json.put("ip", "0");
+            json.put("did", appInfo.did);
+            json.put("appVersion", appInfo.appVersion);
+            json.put("sdkVersion", "1.2.1.0");
+            json.put("channelId", appInfo.channelId);
+            json.put("gameId", appInfo.gameId);
+            json.put("os", "android");
+            json.put("osVersion", appInfo.osVersion);
+            json.put("device", appInfo.device);
+            json.put("deviceType", "android");
+            json.put("screen", appInfo.screenStr);
+            json.put("mno", appInfo.mno);
+            json.put("nm", appInfo.nm);
+            json.put("android_id", appInfo.androidId);
+            json.put("advertising_id", appInfo.advertisingId);
+            json.put("areaId", "1");
+            json.put("roleLevel", roleLevel);
+            json.put("roleName", roleName);
+            json.put("nickname", "");
+            json.put("serverId", TextUtil.isEmpty(appInfo.serverId) ? "0" : appInfo.serverId);
+            json.put("uid", (user == null) ? "0" : user.userId);
+            json.put("eventTime", eventTime);
+            json.put("afsiteid", appInfo.afSiteId);
+            json.put("new_install", appInfo.newInstall);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return mJson;
+        return json;
     }
 
     /**
@@ -295,46 +295,46 @@ public final class ServerLogManager {
             if (jObject == null) {
                 jObject = new JSONObject();
             }
-            JSONObject jSonObject = null;
+            JSONObject commonJson = null;
             if (!jObject.isNull("common")) {
-                jSonObject = jObject.getJSONObject("common");
+                commonJson = jObject.getJSONObject("common");
             }
-            if (jSonObject == null) {
-                jSonObject = new JSONObject();
+            if (commonJson == null) {
+                commonJson = new JSONObject();
             }
 
-            JSONArray typeJsoArray = null;
+            JSONArray typeArray = null;
             if (!jObject.isNull(type)) {
-                typeJsoArray = jObject.getJSONArray(type);
+                typeArray = jObject.getJSONArray(type);
             }
-            if (typeJsoArray == null) {
-                typeJsoArray = new JSONArray();
+            if (typeArray == null) {
+                typeArray = new JSONArray();
             }
 
-            Iterator<String> mIterator = sendJson.keys();
-            while (mIterator.hasNext()) {
-                String mkey = mIterator.next();
-                String mVaulue = sendJson.getString(mkey);
+            Iterator<String> keyIterator = sendJson.keys();
+            while (keyIterator.hasNext()) {
+                String key = keyIterator.next();
+                String value = sendJson.getString(key);
                 for (int i = 0; i < commonString.length; i++) {
-                    if (mkey.equals(commonString[i])) {
+                    if (key.equals(commonString[i])) {
                         // 替换公用字段
-                        jSonObject.put(mkey, mVaulue);
+                        commonJson.put(key, value);
                     }
                 }
 
             }
             //去除存储数组中重复的
-            Iterator<String> distinctIterator = jSonObject.keys();
+            Iterator<String> distinctIterator = commonJson.keys();
             while (distinctIterator.hasNext()) {
                 String distinctKey = distinctIterator.next();
                 sendJson.remove(distinctKey);
             }
             // 追加新的数据
-            typeJsoArray.put(sendJson);
-            jObject.put(type, typeJsoArray);
+            typeArray.put(sendJson);
+            jObject.put(type, typeArray);
 
             // 替换common
-            jObject.put("common", jSonObject);
+            jObject.put("common", commonJson);
 
             saveLogJson.put("data", jObject);
 
@@ -357,8 +357,7 @@ public final class ServerLogManager {
      */
     private static String readEventLog(Context context) {
         SharedPreferences sp = context.getSharedPreferences(EVENT_LOG_FILE, Context.MODE_PRIVATE);
-        String events = sp.getString(EVENT_LOG_FIELD, "");
-        return events;
+        return sp.getString(EVENT_LOG_FIELD, "");
     }
 
     /** 存储日志内容
@@ -376,12 +375,12 @@ public final class ServerLogManager {
     /**
      * 是否相等
      *
-     * @param str1 当前事件
-     * @param str2 原事件
+     * @param current 当前事件
+     * @param target 原事件
      * @return 是否相等
      */
-    private static boolean eq(String str1, String str2) {
-        return str1.equalsIgnoreCase(str2);
+    private static boolean eq(String current, String target) {
+        return current.equalsIgnoreCase(target);
     }
 
     public static void checkUploadErrorFlag(final Context context) {
@@ -399,9 +398,9 @@ public final class ServerLogManager {
                             YwSyNetConfig.mApiSite + "plugin/error/check", "GET",
                             postParams, null);
                     if (isUploadFlag != null && "1".equals(isUploadFlag)) {// 上传流程，完成后清空已有记录
-                        SharedPreferences mPref = context.getSharedPreferences("saveLog",
+                        SharedPreferences pref = context.getSharedPreferences("saveLog",
                                 Context.MODE_PRIVATE);
-                        mPref.edit().putBoolean("persist_log", true).commit();
+                        pref.edit().putBoolean("persist_log", true).commit();
                         String steps = TimeLog.getAllSave(context);
                         if (steps != null && !"".equals(steps)) {
                             sendErrorLog(context, steps);// 数据上传上去
@@ -409,9 +408,9 @@ public final class ServerLogManager {
                         }
 
                     } else {
-                        SharedPreferences mPref = context.getSharedPreferences("saveLog",
+                        SharedPreferences pref = context.getSharedPreferences("saveLog",
                                 Context.MODE_PRIVATE);
-                        mPref.edit().putBoolean("persist_log", false).commit();
+                        pref.edit().putBoolean("persist_log", false).commit();
                     }
 
                 } catch (YwSyException | SecurityException e) {

@@ -176,7 +176,7 @@ final class TempUserManager {
      * it stays true after this method returns.
      */
     private void startTempLogin() {
-        YwSyBase.TempLogin = true;//修改游客登录状态
+        YwSyBase.tempLogin = true;//修改游客登录状态
         mAppInfo = AppInfo.getDefault(mContext);
         // An all-zero IMEI means the stored id is not usable, so READ_PHONE_STATE is requested to
         // read the real one before logging in.
@@ -204,7 +204,7 @@ final class TempUserManager {
                             mAppInfo.deviceId = deviceId;
                             tempUserLogin();
                             // This runs right after the request is sent, not when it completes.
-                            YwSyBase.TempLogin = false;//修改游客登录状态
+                            YwSyBase.tempLogin = false;//修改游客登录状态
                         }
 
                         @Override
@@ -213,7 +213,7 @@ final class TempUserManager {
                             if (null != mOnTempUserLoginListener) {
                                 mOnTempUserLoginListener.onLoginFail(BaseLanguageUtils.getValue(content), -1);
                             }
-                            YwSyBase.TempLogin = false;//修改游客登录状态
+                            YwSyBase.tempLogin = false;//修改游客登录状态
                         }
                     });
         } else {

@@ -13,15 +13,15 @@ public class TopLineView extends View {
 
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF mRect = new RectF();
-    private int mConner = 0;
+    private int mCorner = 0;
 
     public TopLineView(Context context) {
         super(context);
     }
 
     /** Corner radius in px. */
-    public void setConner(int conner) {
-        mConner = conner;
+    public void setCorner(int corner) {
+        mCorner = corner;
         invalidate();
     }
 
@@ -35,7 +35,7 @@ public class TopLineView extends View {
         // The rounded rect reaches one radius below the view and is clipped there, so only the
         // top corners come out rounded.
         canvas.clipRect(0, 0, getWidth(), getHeight());
-        mRect.set(0, 0, getWidth(), getHeight() + mConner);
-        canvas.drawRoundRect(mRect, mConner, mConner, mPaint);
+        mRect.set(0, 0, getWidth(), getHeight() + mCorner);
+        canvas.drawRoundRect(mRect, mCorner, mCorner, mPaint);
     }
 }

@@ -53,7 +53,7 @@ final public class UserManager {
         ArrayList<AccountItem> list = new ArrayList<AccountItem>();
         
         try {
-            list = paserOverSeasAccounts();
+            list = parseOverSeasAccounts();
         } catch (Exception e) {
 
         }
@@ -88,7 +88,7 @@ final public class UserManager {
     		SQLiteDatabase db = OverSeasAccountDataHelper.getDB();
     		ArrayList<AccountItem> accounts = OverSeasAccountDataHelper.loadAccounts(db);
     		if(accounts != null && accounts.size() == 0) {
-    			accounts = paserAccounts();
+    			accounts = parseAccounts();
         		if (accounts != null) {
                     for (int i = 0; i < accounts.size(); i++) {
                         UserInfo user = new UserInfo();
@@ -115,7 +115,7 @@ final public class UserManager {
     public void copyUsersToSDCardDirectory() {
     	try {
     		if(!getCopyAccountState(mContext)) {
-    			ArrayList<AccountItem> accounts = paserAccountsFromAppDirectory(mContext);
+    			ArrayList<AccountItem> accounts = parseAccountsFromAppDirectory(mContext);
         		if (accounts != null) {
                     for (int i = 0; i < accounts.size(); i++) {
                         UserInfo user = new UserInfo();
@@ -135,7 +135,7 @@ final public class UserManager {
 
     }
     
-    public ArrayList<AccountItem> paserAccountsFromAppDirectory(Context ctx) {
+    public ArrayList<AccountItem> parseAccountsFromAppDirectory(Context ctx) {
         SQLiteDatabase db = null;
         Cursor cursor = null;
         Cursor cursor_table = null;
@@ -215,9 +215,8 @@ final public class UserManager {
      */
     protected UserInfo[] getUsersInfoFromSDCard() {
         UserInfo[] infos = null;
-        ArrayList<UserInfo> list = new ArrayList<UserInfo>();
         
-            ArrayList<AccountItem> users = paserOverSeasAccounts();
+            ArrayList<AccountItem> users = parseOverSeasAccounts();
             if (users != null) {
                 infos = new UserInfo[users.size()];
                 for (int i = 0; i < users.size(); i++) {
@@ -359,27 +358,27 @@ final public class UserManager {
         delOverSeasAccount(context,userName);
     }
     
-    private ArrayList<AccountItem> paserAccounts() {
-        return paserAccounts(null);
+    private ArrayList<AccountItem> parseAccounts() {
+        return parseAccounts(null);
     }
     /**
      * 读取数据库中的账号并合并旧的账号记录;
      * 
      */
-    private ArrayList<AccountItem> paserAccounts(AccountItem update) {
+    private ArrayList<AccountItem> parseAccounts(AccountItem update) {
         try {
             SQLiteDatabase db = AccountDataHelper.getDB();
             ArrayList<AccountItem> listItems = new ArrayList<AccountItem>();
             ArrayList<AccountItem> accounts = AccountDataHelper.loadAccounts(db);
             for (AccountItem item : accounts) {
                 if (null != item) {
-                    AccountItem txtfile = decryptItem(mContext, item);
-                    if (null != txtfile) {
+                    AccountItem decrypted = decryptItem(mContext, item);
+                    if (null != decrypted) {
                         if (null == update) {
-                            listItems.add(txtfile);
+                            listItems.add(decrypted);
                         } else {
-                            if (!(txtfile.suid + "").equalsIgnoreCase(update.suid)) {
-                                listItems.add(txtfile);
+                            if (!(decrypted.suid + "").equalsIgnoreCase(update.suid)) {
+                                listItems.add(decrypted);
                             }
                         }
                     } else if (item.rowid > 0) {
@@ -389,7 +388,7 @@ final public class UserManager {
                     }
                 }
             }
-            ArrayList<AccountItem> moreAccounts = paserAccounts0(getMoreAccount(mContext));
+            ArrayList<AccountItem> moreAccounts = parseMoreAccounts(getMoreAccount(mContext));
             if (null != moreAccounts) {
                 for (AccountItem item : moreAccounts) {
                     // The legacy list also skips entries whose name equals the fixed
@@ -403,11 +402,11 @@ final public class UserManager {
                     boolean canAdd = true;
                     // Legacy entries are added only when no database entry has the same name,
                     // ignoring case.
-                    for (AccountItem mItem : listItems) {//db;
-                        if (null == mItem || null == mItem.userName) {
+                    for (AccountItem existing : listItems) {//db;
+                        if (null == existing || null == existing.userName) {
                             continue;
                         }
-                        if (mItem.userName.equalsIgnoreCase(item.userName)) {
+                        if (existing.userName.equalsIgnoreCase(item.userName)) {
                             canAdd = false;
                             break;
                         }
@@ -425,7 +424,7 @@ final public class UserManager {
                 db.close();
             }
             if( accounts.size()>0){
-                // Overwrites the legacy string with "update", which has no "-", so paserAccounts0
+                // Overwrites the legacy string with "update", which has no "-", so parseMoreAccounts
                 // will return empty from then on.
                 setMoreAccount(mContext, "update");
             }
@@ -435,27 +434,27 @@ final public class UserManager {
         }
     }
     
-    private ArrayList<AccountItem> paserOverSeasAccounts() {
-        return paserOverSeasAccounts(null);
+    private ArrayList<AccountItem> parseOverSeasAccounts() {
+        return parseOverSeasAccounts(null);
     }
     /**
      * 读取海外数据库中的账号并合并旧的账号记录;
      * 
      */
-    private ArrayList<AccountItem> paserOverSeasAccounts(AccountItem update) {
+    private ArrayList<AccountItem> parseOverSeasAccounts(AccountItem update) {
         try {
             SQLiteDatabase db = OverSeasAccountDataHelper.getDB();
             ArrayList<AccountItem> listItems = new ArrayList<AccountItem>();
             ArrayList<AccountItem> accounts = OverSeasAccountDataHelper.loadAccounts(db);
             for (AccountItem item : accounts) {
                 if (item != null) {
-                    AccountItem txtfile = decryptItem(mContext, item);
-                    if (null != txtfile) {
+                    AccountItem decrypted = decryptItem(mContext, item);
+                    if (null != decrypted) {
                         if (null == update) {
-                            listItems.add(txtfile);
+                            listItems.add(decrypted);
                         } else {
-                            if (!(txtfile.suid + "").equalsIgnoreCase(update.suid) && !(txtfile.userName + "").equalsIgnoreCase(update.userName)) {
-                                listItems.add(txtfile);
+                            if (!(decrypted.suid + "").equalsIgnoreCase(update.suid) && !(decrypted.userName + "").equalsIgnoreCase(update.userName)) {
+                                listItems.add(decrypted);
                             }
                         }
                     } else if (item.rowid > 0) {
@@ -464,7 +463,7 @@ final public class UserManager {
                 }
             }
 
-            ArrayList<AccountItem> moreAccounts = paserAccounts0(getMoreAccount(mContext));
+            ArrayList<AccountItem> moreAccounts = parseMoreAccounts(getMoreAccount(mContext));
             if (moreAccounts != null) {
                 for (AccountItem item : moreAccounts) {
                     if (item == null || item.isTempAccount()||"\u4e34\u65f6\u5e10\u53f7".equalsIgnoreCase(item.userName)) {
@@ -474,11 +473,11 @@ final public class UserManager {
                         continue;
                     }
                     boolean canAdd = true;
-                    for (AccountItem mItem : listItems) {
-                        if (null == mItem || null == mItem.userName) {
+                    for (AccountItem existing : listItems) {
+                        if (null == existing || null == existing.userName) {
                             continue;
                         }
-                        if (mItem.userName.equalsIgnoreCase(item.userName)) {
+                        if (existing.userName.equalsIgnoreCase(item.userName)) {
                             canAdd = false;
                             break;
                         }
@@ -505,13 +504,12 @@ final public class UserManager {
     private AccountItem encodeAccount(AccountItem item) {
         return encryptItem(mContext, item);
     }
-    private void delOverSeasAccount(Context context, String uid) {
-        if (!TextUtil.isEmpty(uid)) {
+    private void delOverSeasAccount(Context context, String userName) {
+        if (!TextUtil.isEmpty(userName)) {
             SQLiteDatabase db = OverSeasAccountDataHelper.getDB();
             AccountItem load = new AccountItem();
-            load.userName = uid;
-            // Deletion matches the encrypted user name. Despite the parameter name, callers pass a
-            // user name.
+            load.userName = userName;
+            // Deletion matches the encrypted user name.
             String user = encryptItem(mContext, load).userName;
             OverSeasAccountDataHelper.removeAccount(db, user);
             db.close();
@@ -554,10 +552,10 @@ final public class UserManager {
 
         saveOverSeasAccount(context, saveItem);
     }
-    private void saveOverSeasAccount(Context context, AccountItem Item) {
+    private void saveOverSeasAccount(Context context, AccountItem item) {
         try {
             SQLiteDatabase db = OverSeasAccountDataHelper.getDB();
-            OverSeasAccountDataHelper.saveAccount(db, encodeAccount(Item));
+            OverSeasAccountDataHelper.saveAccount(db, encodeAccount(item));
             if (db != null) {
                 db.close();
             }
@@ -570,12 +568,12 @@ final public class UserManager {
      * For example, "1-a-t-x-0" has only five fields and is dropped. Input without any "-" returns
      * an empty list.
      */
-    private ArrayList<AccountItem> paserAccounts0(String jsonStr) {
+    private ArrayList<AccountItem> parseMoreAccounts(String accountStr) {
         ArrayList<AccountItem> listItems = new ArrayList<AccountItem>();
-        if (TextUtil.isEmpty(jsonStr) || jsonStr.indexOf("-") < 0) {
+        if (TextUtil.isEmpty(accountStr) || accountStr.indexOf("-") < 0) {
             return listItems;
         } else {
-            String[] msgArr = jsonStr.split("&&");
+            String[] msgArr = accountStr.split("&&");
             if (msgArr == null || msgArr.length == 0) {
 
             } else {

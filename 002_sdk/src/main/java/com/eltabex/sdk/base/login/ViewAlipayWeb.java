@@ -38,7 +38,7 @@ public class ViewAlipayWeb extends ViewFrame{
 
             @Override
             public void onClick(View v) {
-            	// Closing the button dismisses the whole login dialog, not just this view.
+            	// Tapping the button dismisses the whole login dialog, not just this view.
             	LoginManager.getInstance().closeDialog();
             }
         });

@@ -38,7 +38,7 @@ public class ViewBind extends ViewFrame {
             } else if (v == btnBack) {
                 mListener.onBackClick();
             } else if (v == btnProtocol) {
-                mListener.onClickSubmit(ViewBind.this, ViewLogin.TYPE_REGISTER_PROTOCAL, "", "");
+                mListener.onClickSubmit(ViewBind.this, ViewLogin.TYPE_REGISTER_PROTOCOL, "", "");
             } else if (v == btnSubmit) {
                 mListener.onClickSubmit(ViewBind.this, ViewLogin.TYPE_BIND_REG,
                         inputBarUser.edtInput.getText().toString().trim(),

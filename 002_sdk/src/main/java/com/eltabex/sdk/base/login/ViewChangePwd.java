@@ -74,7 +74,7 @@ public class ViewChangePwd extends ViewFrame implements View.OnClickListener
         LinearLayout.LayoutParams paramsLin2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, Config.dpiToPx(40f));
         paramsLin2.topMargin = Config.dpiToPx(10f);
         btn.setLayoutParams(paramsLin2);
-        btn.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX , Config.dpiToPx(20f));;
+        btn.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX , Config.dpiToPx(20f));
         btn.setTextColor(Color.WHITE);
         btn.setText(BaseLanguageUtils.getValue("提交"));
         btn.setPadding(0, 0, 0, 0);

@@ -12,7 +12,7 @@ import com.eltabex.sdk.base.ui.Config;
 
 /**
  * Forgotten password by e-mail. Type 9 asks for the account and sends the mail; type 10 (after
- * the mail went out) shows the notice in btnProtocol, opens the mailbox or sends again. The mail
+ * the mail went out) shows the notice in tvNotice, opens the mailbox or sends again. The mail
  * itself is sent by LoginManager through OnViewForgetPsdListener.
  */
 public class ViewForgetPsd extends ViewFrame {
@@ -20,7 +20,7 @@ public class ViewForgetPsd extends ViewFrame {
 
     InputBarUser inputBarUser;
     /** The notice on the repeat screen; LoginManager sets its text. */
-    TextView btnProtocol;
+    TextView tvNotice;
     private final Button btnSubmit;
     private final Button btnResend;
     private int type = ViewLogin.TYPE_FORGOT_PWD;
@@ -59,8 +59,8 @@ public class ViewForgetPsd extends ViewFrame {
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, Config.dpiToPx(14));
         tv.setTextColor(0xFF1F1F1F);
-        btnProtocol = tv;
-        layoutContent.addView(btnProtocol);
+        tvNotice = tv;
+        layoutContent.addView(tvNotice);
 
         btnSubmit = ViewWelBack.newButton(context, "");
         btnSubmit.setOnClickListener(onClick);
@@ -80,7 +80,7 @@ public class ViewForgetPsd extends ViewFrame {
         this.type = type;
         boolean repeat = type == TYPE_FORGOT_PWD_REPEAT;
         inputBarUser.layoutTop.setVisibility(repeat ? View.GONE : View.VISIBLE);
-        btnProtocol.setVisibility(repeat ? View.VISIBLE : View.GONE);
+        tvNotice.setVisibility(repeat ? View.VISIBLE : View.GONE);
         btnResend.setVisibility(repeat ? View.VISIBLE : View.GONE);
         btnSubmit.setText(BaseLanguageUtils.getValue(repeat ? "登录邮箱" : "发送邮件"));
     }

@@ -54,10 +54,10 @@ public class ViewFrame extends ViewBase {
     public static int FRAME_WIDTH_LANDSCAPE  = 350;
     public static int FRAME_HEIGHT_LANDSCAPE = 320;
     
-    public static int FRAME_WIDTH_PORTRAIL   = 340;
-    public static int FRAME_HEIGHT_PORTRAIL  = 350;
+    public static int FRAME_WIDTH_PORTRAIT   = 340;
+    public static int FRAME_HEIGHT_PORTRAIT  = 350;
     
-    public static int TITLE_HEIGTH  = 40;
+    public static int TITLE_HEIGHT  = 40;
     public static int BTN_BACK_SIZE  = 20;
     public static int TITLE_TOP  = 5;
     public static int TITLE_BOTTOM  = 15;
@@ -77,7 +77,7 @@ public class ViewFrame extends ViewBase {
     public ViewGroup layoutFrame;
     
     public final ImageButton btnBack;
-    public final ImageButton btnclose;
+    public final ImageButton btnClose;
     final TextView tvTitle;
     public final LinearLayout layoutContent;
     LinearLayout layoutTitle;
@@ -105,17 +105,17 @@ public class ViewFrame extends ViewBase {
             FRAME_PADDING_RIGHT = 25;
         } 
         else {
-            params.width  = Config.dpiToPx(FRAME_WIDTH_PORTRAIL);
-            params.height = Config.dpiToPx(FRAME_HEIGHT_PORTRAIL);
+            params.width  = Config.dpiToPx(FRAME_WIDTH_PORTRAIT);
+            params.height = Config.dpiToPx(FRAME_HEIGHT_PORTRAIT);
         }
 
         // The frame is capped to the screen minus a 10dp margin on each side, so it never
         // overflows small screens. For example, a 320dp-wide screen caps width to 300dp instead of
         // 340dp.
-        final int minW = Config.screenWidth - Config.dpiToPx(10f) * 2;
-        final int minH = Config.screenHeight - Config.dpiToPx(10f) * 2;
-        if (params.width>minW) params.width = minW;
-        if (params.height>minH) params.height = minH;
+        final int maxW = Config.screenWidth - Config.dpiToPx(10f) * 2;
+        final int maxH = Config.screenHeight - Config.dpiToPx(10f) * 2;
+        if (params.width>maxW) params.width = maxW;
+        if (params.height>maxH) params.height = maxH;
 
         
         layoutFrame.setLayoutParams(params);
@@ -130,7 +130,7 @@ public class ViewFrame extends ViewBase {
         tv.setGravity(Gravity.CENTER);
         RelativeLayout.LayoutParams paramsRel = new RelativeLayout.LayoutParams(
                 LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        paramsRel.height = Config.dpiToPx(TITLE_HEIGTH);
+        paramsRel.height = Config.dpiToPx(TITLE_HEIGHT);
         paramsRel.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         paramsRel.addRule(RelativeLayout.CENTER_HORIZONTAL);
         // Pushed down by the top line height too, so the title clears a 3dp top strip.
@@ -167,14 +167,14 @@ public class ViewFrame extends ViewBase {
         paramsReclose.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         // Aligns the icon centre with the title centre after subtracting its padding. With
         // defaults that gives 5 - 12 + (40 - 20) / 2 = 3dp.
-        paramsReclose.topMargin = Config.dpiToPx(TITLE_TOP-paddingDpclose+(TITLE_HEIGTH-BTN_BACK_SIZE)/2); 
+        paramsReclose.topMargin = Config.dpiToPx(TITLE_TOP-paddingDpclose+(TITLE_HEIGHT-BTN_BACK_SIZE)/2); 
         // Subtracting the 12dp padding puts the visible icon edge on the content padding line.
         paramsReclose.rightMargin = Config.dpiToPx(FRAME_PADDING_RIGHT-paddingDpclose);
         closeButton.setLayoutParams(paramsReclose);
         closeButton.setBackgroundDrawable(null);
         closeButton.setScaleType(ImageView.ScaleType.FIT_XY);
-        btnclose = closeButton;
-        btnclose.setOnClickListener(new View.OnClickListener() {
+        btnClose = closeButton;
+        btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v)
             {   
@@ -184,9 +184,9 @@ public class ViewFrame extends ViewBase {
             	LoginManager.getInstance().dismiss();
             }
         });
-        layoutFrame.addView(btnclose);
+        layoutFrame.addView(btnClose);
         // Hidden by default; a subclass has to make it visible to offer closing.
-        btnclose.setVisibility(View.GONE);
+        btnClose.setVisibility(View.GONE);
         
         //-----返回
         ImageButton btn = new ImageButton(context);
@@ -203,7 +203,7 @@ public class ViewFrame extends ViewBase {
         paramsRel2.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         paramsRel2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         // Same centring as the close button: 5 - 12 + 10 = 3dp from the top.
-        paramsRel2.topMargin = Config.dpiToPx(TITLE_TOP-paddingDp+(TITLE_HEIGTH-BTN_BACK_SIZE)/2); 
+        paramsRel2.topMargin = Config.dpiToPx(TITLE_TOP-paddingDp+(TITLE_HEIGHT-BTN_BACK_SIZE)/2); 
         paramsRel2.leftMargin = Config.dpiToPx(FRAME_PADDING_LEFT-paddingDp);
         btn.setLayoutParams(paramsRel2);
         btn.setBackgroundDrawable(null);
@@ -217,7 +217,7 @@ public class ViewFrame extends ViewBase {
         RelativeLayout.LayoutParams paramsRel3 = new RelativeLayout.LayoutParams(
                 LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
         // Content starts below the title: 5 + 40 + 15 = 60dp.
-        paramsRel3.topMargin = Config.dpiToPx(TITLE_TOP+TITLE_HEIGTH + TITLE_BOTTOM);
+        paramsRel3.topMargin = Config.dpiToPx(TITLE_TOP+TITLE_HEIGHT + TITLE_BOTTOM);
         layoutContent.setLayoutParams(paramsRel3);
         layoutContent.setPadding(Config.dpiToPx(FRAME_PADDING_LEFT), 0, Config.dpiToPx(FRAME_PADDING_RIGHT), 0);
         this.layoutContent = layoutContent;
@@ -234,7 +234,7 @@ public class ViewFrame extends ViewBase {
     void setTitleImage(String name)
     {
         Drawable d = Config.getDrawable(name);
-        LinearLayout.LayoutParams paramsLin = Config.getLinearLayoutParamsFitHeightDpi(d, TITLE_HEIGTH);
+        LinearLayout.LayoutParams paramsLin = Config.getLinearLayoutParamsFitHeightDpi(d, TITLE_HEIGHT);
         tvTitle.getLayoutParams().width = paramsLin.width;
         tvTitle.getLayoutParams().height = paramsLin.height;
         tvTitle.setBackgroundDrawable(d);
@@ -255,12 +255,12 @@ public class ViewFrame extends ViewBase {
     }
     
     /**
-     * dpw is the divider height in dp, and the divider fills the parent's width.
+     * dpHeight is the divider height in dp, and the divider fills the parent's width.
      */
-    protected void addBottomLine (Context context, ViewGroup v, float dpw) {
+    protected void addBottomLine (Context context, ViewGroup v, float dpHeight) {
         ImageView imgline = new ImageView(context);
         LinearLayout.LayoutParams paramsLine = new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.FILL_PARENT, Config.dpiToPx(dpw));
+                LinearLayout.LayoutParams.FILL_PARENT, Config.dpiToPx(dpHeight));
         imgline.setLayoutParams(paramsLine);
         imgline.setBackgroundDrawable(Config.getDrawable("bottom.png"));
         v.addView(imgline);

@@ -42,8 +42,8 @@ public final class ViewLoading extends ViewBase {
             params.width  = Config.dpiToPx(ViewFrame.FRAME_WIDTH_LANDSCAPE);
             params.height = Config.dpiToPx(ViewFrame.FRAME_HEIGHT_LANDSCAPE);
         } else {
-            params.width  = Config.dpiToPx(ViewFrame.FRAME_WIDTH_PORTRAIL);
-            params.height = Config.dpiToPx(ViewFrame.FRAME_HEIGHT_PORTRAIL);
+            params.width  = Config.dpiToPx(ViewFrame.FRAME_WIDTH_PORTRAIT);
+            params.height = Config.dpiToPx(ViewFrame.FRAME_HEIGHT_PORTRAIT);
         }
         layoutAll.setLayoutParams(params);
       

@@ -11,6 +11,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -97,8 +98,8 @@ public class ViewLog extends ViewFrame implements LoadingProvider {
 	private TextView.OnEditorActionListener onEditorActionListener = new TextView.OnEditorActionListener() {
 		@Override
 		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-			// Consumes only action id 6, leaving other editor actions to default handling.
-			return actionId == 6;
+			// Consumes only the done action, leaving other editor actions to default handling.
+			return actionId == EditorInfo.IME_ACTION_DONE;
 		}
 	};
 
@@ -162,12 +163,12 @@ public class ViewLog extends ViewFrame implements LoadingProvider {
 		LinearLayout tempLayoutcheckuser = new LinearLayout(context);
 		LinearLayout.LayoutParams paramsL = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
-		ImageView tempSelectLogim = new ImageView(context);
-		tempSelectLogim.setImageDrawable(Config.getDrawable("seleclogin.png"));
+		ImageView tempSelectLogin = new ImageView(context);
+		tempSelectLogin.setImageDrawable(Config.getDrawable("seleclogin.png"));
 		LinearLayout.LayoutParams paramsLin1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Config.dpiToPx(70));
 		paramsLin1.topMargin = Config.dpiToPx(20);
-		tempSelectLogim.setLayoutParams(paramsLin1);
-		selectlogin = tempSelectLogim;
+		tempSelectLogin.setLayoutParams(paramsLin1);
+		selectlogin = tempSelectLogin;
 		tempLayoutcheckuser.addView(selectlogin);
 		layoutContent.addView(tempLayoutcheckuser);
 
@@ -245,7 +246,7 @@ public class ViewLog extends ViewFrame implements LoadingProvider {
 		tempLayoutOtherSubmit.addView(phonelogin);
 		layoutContent.addView(tempLayoutOtherSubmit);
 
-		RelativeLayout tempLayoutchangepw = new RelativeLayout(context);
+		RelativeLayout tempLayoutPhoneRegister = new RelativeLayout(context);
 		RelativeLayout.LayoutParams paramsL1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		paramsL1.topMargin = Config.dpiToPx(10);
 		paramsL1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -263,9 +264,9 @@ public class ViewLog extends ViewFrame implements LoadingProvider {
 		phoneregister = temp;
 		// The same params object is shared by the TextView and its RelativeLayout; its
 		// ALIGN_PARENT_RIGHT rule only has meaning for the TextView inside the RelativeLayout.
-		tempLayoutchangepw.setLayoutParams(paramsL1);
-		tempLayoutchangepw.addView(temp);
-		layoutContent.addView(tempLayoutchangepw);
+		tempLayoutPhoneRegister.setLayoutParams(paramsL1);
+		tempLayoutPhoneRegister.addView(temp);
+		layoutContent.addView(tempLayoutPhoneRegister);
 
 		mViewLoading = new ViewLoading(context);
 		layoutContent.addView(mViewLoading.getView());
@@ -324,7 +325,7 @@ public class ViewLog extends ViewFrame implements LoadingProvider {
 				// The whole "data" object is passed on; a missing "data" or "sydid" key makes
 				// getJSONObject or getString throw JSONException before anything is saved or
 				// logged in.
-				LoginManager.getInstance().doLogin(2, data, null, false);
+				LoginManager.getInstance().doLogin(LoginManager.ACTION_LOGIN_TEMP, data, null, false);
 			}
 		}, "登陆中...");
 	}

@@ -57,7 +57,7 @@ public final class ViewLogin extends ViewFrame {
     protected static int TYPE_BIND_REG = 8;
     protected static int TYPE_FORGOT_PWD = 9;//忘记密码
     protected static int TYPE_FORGOT_PWD_REPEAT = 10;
-    protected static int TYPE_REGISTER_PROTOCAL = 12;//查看注册协议
+    protected static int TYPE_REGISTER_PROTOCOL = 12;//查看注册协议
     protected static int TYPE_WELCOME_BACK = 13;
 
     /**
@@ -166,8 +166,7 @@ public final class ViewLogin extends ViewFrame {
                 } else if (v == btnProtocol) {
                     // Opening the agreement uses onClickSubmit with empty user and password; only
                     // the type matters here.
-                    int type = TYPE_REGISTER_PROTOCAL;
-                    mOnLoginViewListener.onClickSubmit(ViewLogin.this, type, "", "");
+                    mOnLoginViewListener.onClickSubmit(ViewLogin.this, TYPE_REGISTER_PROTOCOL, "", "");
                 }
 
 
@@ -473,10 +472,10 @@ public final class ViewLogin extends ViewFrame {
 
 
         //试玩按钮
-        ImageView _btnGuest = new ImageView(context);
+        ImageView imgGuest = new ImageView(context);
         LinearLayout.LayoutParams paramsLin9 = new LinearLayout.LayoutParams(Config.dpiToPx(40), Config.dpiToPx(40));
         paramsLin9.topMargin = Config.dpiToPx(10);
-        _btnGuest.setLayoutParams(paramsLin9);
+        imgGuest.setLayoutParams(paramsLin9);
 
         GradientDrawable gd3 = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
                 new int[]{0xFFD64136, 0xFFD64136});
@@ -486,8 +485,8 @@ public final class ViewLogin extends ViewFrame {
 
         gd3.setCornerRadius(Config.dpiToPx(3));
         gd21.setCornerRadius(Config.dpiToPx(3));
-        _btnGuest.setBackgroundDrawable(Config.getDrawable("try_btn.png"));
-        btnGuest = _btnGuest;
+        imgGuest.setBackgroundDrawable(Config.getDrawable("try_btn.png"));
+        btnGuest = imgGuest;
         btnGuest.setOnClickListener(onClick);
 
 
@@ -506,10 +505,10 @@ public final class ViewLogin extends ViewFrame {
 
         RelativeLayout layoutList = new RelativeLayout(context);
         RelativeLayout.LayoutParams paramsRel1 = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        int dpiToPx = Config.dpiToPx(InputBar.BAR_HEIGHT - 5);
+        int barOffset = Config.dpiToPx(InputBar.BAR_HEIGHT - 5);
         // Places the user list just under the username bar: the content's top margin plus one bar
         // height, minus 5dp of overlap.
-        paramsRel1.topMargin = ((RelativeLayout.LayoutParams) layoutContent.getLayoutParams()).topMargin + dpiToPx;
+        paramsRel1.topMargin = ((RelativeLayout.LayoutParams) layoutContent.getLayoutParams()).topMargin + barOffset;
         // A fixed 138dp height. Longer lists scroll inside it.
         paramsRel1.height = dpToPx(138);
         paramsRel1.leftMargin = Config.dpiToPx(FRAME_PADDING_LEFT);
@@ -523,8 +522,7 @@ public final class ViewLogin extends ViewFrame {
         int padding = dpToPx(1);
         layoutList.setPadding(padding, padding, padding, padding);
         layoutPop.addView(layoutList);
-        // Stores the local layout in the final field. Both names refer to the same view.
-        layoutPop = this.layoutPop = layoutPop;
+        this.layoutPop = layoutPop;
         layoutFrame.addView(layoutPop);
         layoutPop.setVisibility(View.GONE);
 
@@ -671,9 +669,7 @@ public final class ViewLogin extends ViewFrame {
                     // The "data" field is read as a string and parsed again. A missing or non-JSON
                     // value throws JSONException inside the callback.
                     JSONObject data = new JSONObject(json.getString("data"));
-                    // The literal 14 is passed to doLogin for password login. The meaning of the
-                    // value is up to LoginManager.
-                    LoginManager.getInstance().doLogin(14, data, null, false);
+                    LoginManager.getInstance().doLogin(LoginManager.ACTION_LOGIN_PHONE, data, null, false);
                 }
             }, "正在登录...");
         }
@@ -687,9 +683,7 @@ public final class ViewLogin extends ViewFrame {
         }
 
         // TYPE_LOGIN_G is the type sent for this login.
-        int type = TYPE_LOGIN_G;
-
-        mOnLoginViewListener.onClickWXubmit(this, type);
+        mOnLoginViewListener.onClickWXSubmit(this, TYPE_LOGIN_G);
     }
 
     public void doPhoneRegister() {
@@ -701,8 +695,7 @@ public final class ViewLogin extends ViewFrame {
         if (mOnLoginViewListener == null) {
             return;
         }
-        // The literal 15 is passed as the type for the forgot-password flow.
-        mOnLoginViewListener.onChangePwd(this, 15);
+        mOnLoginViewListener.onChangePwd(this, LoginManager.ACTION_CHANGE_PW);
     }
 
     public void doDirectLogin() {
@@ -722,8 +715,7 @@ public final class ViewLogin extends ViewFrame {
                 // rewriting an unchanged value.
                 if (!newSydid.equals(sydid))
                     AppInfo.instance().saveSydid(newSydid);
-                // The literal 2 is passed to doLogin for direct login.
-                LoginManager.getInstance().doLogin(2, data, null, false);
+                LoginManager.getInstance().doLogin(LoginManager.ACTION_LOGIN_TEMP, data, null, false);
             }
         }, "登陆中...");
     }
@@ -931,7 +923,7 @@ public final class ViewLogin extends ViewFrame {
          * @param page
          * @param type
          */
-        void onClickWXubmit(ViewLogin page, int type);
+        void onClickWXSubmit(ViewLogin page, int type);
 
         /**
          * 手机登录

@@ -82,10 +82,10 @@ public class ViewSelectLoginType {
         layoutTopParams = new LinearLayout.LayoutParams(Config.dpiToPx(360), LayoutParams.WRAP_CONTENT);
         layout.setLayoutParams(layoutTopParams);
 
-        int conner = Config.dpiToPx(2);
+        int corner = Config.dpiToPx(2);
         gd = new GradientDrawable(Orientation.TOP_BOTTOM, new int[]{
                 0xFFFFFFFF, 0xFFFFFFFF});
-        gd.setCornerRadius(conner);
+        gd.setCornerRadius(corner);
         layout.setBackgroundDrawable(gd);
         LinearLayout payLinearLayout  = new LinearLayout(context);
         layoutParams = new LinearLayout.LayoutParams(Config.dpiToPx(360), LayoutParams.WRAP_CONTENT);
@@ -103,7 +103,7 @@ public class ViewSelectLoginType {
         btnTry.setTextColor(0xFFFFFFFF);
         gd = new GradientDrawable(Orientation.TOP_BOTTOM, new int[]{
                 0xFFFF7900, 0xFFFF7900});
-        gd.setCornerRadius(conner);
+        gd.setCornerRadius(corner);
         btnTry.setBackgroundDrawable(gd);
         btnTry.setOnClickListener(click);
         mBtnTemp = btnTry;
@@ -119,7 +119,7 @@ public class ViewSelectLoginType {
         layout.addView(flayout);
         gd0 = new GradientDrawable(Orientation.TOP_BOTTOM, new int[]{
                 0xFFCACACA, 0xFFCACACA});
-        gd0.setCornerRadius(conner);
+        gd0.setCornerRadius(corner);
         Button btnRegister = new Button(context);
         layoutTopParams = new LinearLayout.LayoutParams(Config.dpiToPx(120), Config.dpiToPx(36));
         layoutTopParams.leftMargin = Config.dpiToPx(10);
@@ -250,9 +250,6 @@ public class ViewSelectLoginType {
                     btnSelectProtocol.setBackgroundDrawable(Config.getDrawable("point.png"));
                 }
             } else if (v == mBtnTemp) {
-                if (mUserManager != null) {
-                    mUserManager = null;
-                }
                 mUserManager = new UserManager(mContext);
                 UserInfo user = mUserManager.getUserFromPref(UserManager.TYPE_TEMP);
                 if (user == null) {
@@ -275,7 +272,7 @@ public class ViewSelectLoginType {
                                     // Hide the dialog before handing the account to LoginManager,
                                     // so the chooser does not stay on top of the logged-in flow.
                                     hide();
-                                    LoginManager.getInstance().doLogin(2, json, null,false);
+                                    LoginManager.getInstance().doLogin(LoginManager.ACTION_LOGIN_TEMP, json, null,false);
                                     tempUserManager = null;
                                     // The flag is written on success and also on failure, so
                                     // "temp_login" ends up true after any guest attempt.
@@ -284,15 +281,15 @@ public class ViewSelectLoginType {
 
                                 @Override
                                 public void onLoginFail(String msg, int flag) {
-                                    String ms;
+                                    String toastMsg;
                                     // An empty server message falls back to a generic localized
                                     // hint suggesting registration or a normal account.
                                     if(TextUtil.isEmpty(msg)){
-                                        ms =  BaseLanguageUtils.getValue("游客登录失败，请用注册或者用正式帐号登录！");
+                                        toastMsg =  BaseLanguageUtils.getValue("游客登录失败，请用注册或者用正式帐号登录！");
                                     }else {
-                                        ms = msg;
+                                        toastMsg = msg;
                                     }
-                                    MsgUtil.toastClear(mContext, ms);
+                                    MsgUtil.toastClear(mContext, toastMsg);
                                     tempUserManager = null;
                                     if (mViewLoading != null) {
                                         mViewLoading.hide();
@@ -329,9 +326,9 @@ public class ViewSelectLoginType {
             }else if(v == btnProtocol){
                 // The agreement page is loaded from the configured mobile site root. The path
                 // string has a trailing space that is sent as written.
-                String protoculURL = YwSyNetConfig.mMobileSite+"page/user_agreement.html ";
-                YwSyWebView mWebView  = new YwSyWebView(mContext,protoculURL,null,null);
-                mWebView.showBillingWebView("PROTOCOL",BaseLanguageUtils.getValue("服务条款"));
+                String protocolUrl = YwSyNetConfig.mMobileSite+"page/user_agreement.html ";
+                YwSyWebView webView  = new YwSyWebView(mContext,protocolUrl,null,null);
+                webView.showBillingWebView("PROTOCOL",BaseLanguageUtils.getValue("服务条款"));
 
             }
         }
@@ -356,8 +353,8 @@ public class ViewSelectLoginType {
      * "login_type" see it. commit() writes synchronously, so the value is on disk before the
      * method returns.
      */
-    private void loginWithTempUser(Context mContext) {
-        SharedPreferences sp = mContext.getSharedPreferences("login_type", Context.MODE_MULTI_PROCESS);
+    private void loginWithTempUser(Context context) {
+        SharedPreferences sp = context.getSharedPreferences("login_type", Context.MODE_MULTI_PROCESS);
         SharedPreferences.Editor editor = sp.edit();
         editor.putBoolean("temp_login", true);
         editor.commit();

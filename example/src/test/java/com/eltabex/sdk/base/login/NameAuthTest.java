@@ -26,7 +26,7 @@ public class NameAuthTest {
         player.tap(login.btnSubmit);
 
         ViewNameAuth auth = player.screen(ViewNameAuth.class);
-        assertEquals(View.GONE, auth.btnclose.getVisibility());
+        assertEquals(View.GONE, auth.btnClose.getVisibility());
         assertNull(player.game.user);
 
         player.type(auth.inputBarId, "11010519491231002X");
