@@ -173,10 +173,10 @@ public class AppInfo extends YwSyAppInfo {
             }
 
             // 读取第一次运行保存的信息
-            SharedPreferences sp = context.getSharedPreferences("new_install", Context.MODE_PRIVATE);
-            newInstall = sp.getString("new_install", "1");// 默认为1，即安装后第一次启动
-            if ("1".equals(newInstall)) {// 第一次初始化得到的newInstall为“1”
-                sp.edit().putString("new_install", "0").commit();  // 记录成“0”
+            SharedPreferences sp = context.getSharedPreferences(NEW_INSTALL, Context.MODE_PRIVATE);
+            newInstall = sp.getString(NEW_INSTALL, IS_NEW_INSTALL);// 默认为1，即安装后第一次启动
+            if (IS_NEW_INSTALL.equals(newInstall)) {// 第一次初始化得到的newInstall为“1”
+                sp.edit().putString(NEW_INSTALL, NOT_NEW_INSTALL).commit();  // 记录成“0”
             }
 
             appName = getAppName(context);
@@ -205,7 +205,7 @@ public class AppInfo extends YwSyAppInfo {
      * 判断支付方式是否显示 VISIBLE:显示 GONE:隐藏
      */
     public static int getPayFlag(Context ct, String type) {
-        int SHOW_PAY = GONE;
+        int showPay = GONE;
         try {
             if (Helper.getChannelId(ct) != null) {
                 String[] payFlag = null;
@@ -215,20 +215,20 @@ public class AppInfo extends YwSyAppInfo {
                 if (payFlag != null) {
                     for (int i = 0; i < payFlag.length; i++) {
                         if (type.equals(payFlag[i])) {
-                            SHOW_PAY = VISIBLE;
+                            showPay = VISIBLE;
                         }
                     }
                 }
             } else {
                 // 渠道为空，显示全部
-                SHOW_PAY = VISIBLE;
+                showPay = VISIBLE;
             }
         } catch (Exception e) {
             // 遇到意外的支付情况，显示所有支付方式
             DebugUtil.dev("test", "e:" + e.getMessage());
-            SHOW_PAY = VISIBLE;
+            showPay = VISIBLE;
         }
-        return SHOW_PAY;
+        return showPay;
     }
 
     protected DataManager mDataManager;

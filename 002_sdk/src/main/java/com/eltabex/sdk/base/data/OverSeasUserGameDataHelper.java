@@ -161,8 +161,8 @@ public class OverSeasUserGameDataHelper {
         String rev = Build.VERSION.RELEASE;
         String sdPath = "";
         String version = rev.split("\\.")[0];
-        int versionPriority = Integer.parseInt(version);
-        if (versionPriority >= 6 && Utility.getTargetSdkVersion(context) >= 23) {//6.0才用动态权限
+        int majorVersion = Integer.parseInt(version);
+        if (majorVersion >= 6 && Utility.getTargetSdkVersion(context) >= 23) {//6.0才用动态权限
             int hasPermission = ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (hasPermission == PackageManager.PERMISSION_GRANTED) {
                 checkPermission = true;

@@ -16,7 +16,6 @@ import android.widget.LinearLayout;
 
 import com.eltabex.net.DebugUtil;
 import com.eltabex.net.TimeLog;
-import com.eltabex.sdk.base.data.AppInfo;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -90,8 +89,7 @@ public class Config {
 	// 像素转换成Dpi
     public static float pxToDpi(int px) {
     	// Uses densityDpi, not density. At 480 dpi, 300 px becomes 300 * 160 / 480 = 100 dp.
-    	float dpi = (float) px * (160f / (float) densityDpi);
-    	return dpi;
+    	return (float) px * (160f / (float) densityDpi);
     }
     
 	// Dpi转换成像素
@@ -99,39 +97,34 @@ public class Config {
 		// Adding 0.5 before the int cast rounds non-negative values to nearest. Example: 10.5 dp
 		// at density 1.5 gives 15.75 + 0.5 = 16 px. Negative inputs are rounded toward zero
 		// instead.
-		int px = (int) (dpi * density + 0.5f);		// 四舍五入
-		return px;
+		return (int) (dpi * density + 0.5f);		// 四舍五入
 	}
 	
 	// 像素转换成Dpi
     public static float pxToDpi(Context context, int px) {
     	// Reads live display metrics instead of the cached statics, so it works before init.
     	int densityDpi = context.getResources().getDisplayMetrics().densityDpi;
-    	float dpi = (float) px * (160f / (float) densityDpi);
-    	return dpi;
+    	return (float) px * (160f / (float) densityDpi);
     }
 
 	// Dpi转换成像素
 	public static int dpiToPx(Context context, float dpi) {
 		float density = context.getResources().getDisplayMetrics().density;
-		int px = (int) (dpi * density + 0.5f);		// 四舍五入
-		return px;
+		return (int) (dpi * density + 0.5f);		// 四舍五入
 	}
 	
 	/** 根据图片像素宽高缩放一个指定宽度的Dpi，计算出和该图片宽高比例的Dpi高度 */
 	public static float getFitWidthDpi(int srcWidthPx, int srcHeightPx, float widthDpi) {
 		// Height keeps the source aspect ratio. A 200x100 px image at width 50 dp gives 25 dp. A
 		// source width of 0 gives an infinite or NaN result.
-		float fitWidthDpi = ((float) srcHeightPx / (float) srcWidthPx) * widthDpi;
-		return fitWidthDpi;
+		return ((float) srcHeightPx / (float) srcWidthPx) * widthDpi;
 	}
 
 	/** 根据图片像素宽高缩放一个指定高度的Dpi，计算出和该图片宽高比例的Dpi宽度 */
 	public static float getFitHeightDpi(int srcWidthPx, int srcHeightPx, float heightDpi) {
 		// The same ratio inverted: a 200x100 px image at height 25 dp gives 50 dp wide. A source
 		// height of 0 gives an infinite or NaN result.
-		float fitHeightDpi = ((float) srcWidthPx / (float) srcHeightPx) * heightDpi;
-		return fitHeightDpi;
+		return ((float) srcWidthPx / (float) srcHeightPx) * heightDpi;
 	}
 	
 	/** 根据图片缩放一个指定宽度的Dpi，计算出和该图片宽高比例的Dpi高度 */
@@ -224,7 +217,6 @@ public class Config {
 	 */
 	public static Drawable getDrawable(String fileName) {
 		String path = "/data/data/" + mContext.getPackageName() + "/files/base/res";
-		AppInfo.getDefault(mContext);
 		path += "/" + fileName;
 		
 		String assetsPath = "base/res/" + fileName;
@@ -278,8 +270,7 @@ public class Config {
 		if (chunk == null) {
 			ret = new BitmapDrawable(bm);
 		} else {
-			NinePatchDrawable ninePatchDrawable = new NinePatchDrawable(mContext.getResources(), bm, chunk, outPadding, null);
-			ret = ninePatchDrawable;
+			ret = new NinePatchDrawable(mContext.getResources(), bm, chunk, outPadding, null);
 		}
 		return ret;
 	}
@@ -318,8 +309,8 @@ public class Config {
 
 	public static Drawable getDrawable(String fileNameNormal, String fileNameState, int state) {
 		Drawable normal = getDrawable(fileNameNormal);
-		Drawable pressed = getDrawable(fileNameState);
-		return getDrawable(normal, pressed, state);
+		Drawable stateDrawable = getDrawable(fileNameState);
+		return getDrawable(normal, stateDrawable, state);
 	}
 
 	public static Drawable getDrawableForChecked(Drawable normal, Drawable checked) {
@@ -343,8 +334,8 @@ public class Config {
 
 	public static Drawable getDrawableForChecked(String fileNameNormal, String fileNameChecked) {
 		Drawable normal = getDrawable(fileNameNormal);
-		Drawable pressed = getDrawable(fileNameChecked);
-		return getDrawableForChecked(normal, pressed);
+		Drawable checked = getDrawable(fileNameChecked);
+		return getDrawableForChecked(normal, checked);
 	}
 
 	public static Drawable getDrawable(String fileNameNormal, String fileNamePressed, String fileNameDisabled) {
@@ -410,12 +401,11 @@ public class Config {
     }
 	
 	// 配置文件
-    private static final String PERF_FILE_NAME = "ywsdkinfo";			// 参数配置文件
+    private static final String PREF_FILE_NAME = "ywsdkinfo";			// 参数配置文件
 
 	// 获取参数配置
 	public static SharedPreferences getSharedPreferences(Context context) {
-		SharedPreferences sp = context.getSharedPreferences(PERF_FILE_NAME, Context.MODE_PRIVATE);
-		return sp;
+		return context.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
 	}
 	
 	// 保存数据

@@ -104,7 +104,7 @@ public class SdkDialog {
 	
 	public static ProgressDialog getProgressDialog(Context context) {		
 		// show and dismiss are overridden to register and unregister the dialog in mDialogList.
-		ProgressDialog progDlg = new ProgressDialog(context) {
+		return new ProgressDialog(context) {
 			
 			@Override
 			public void dismiss() {
@@ -119,8 +119,6 @@ public class SdkDialog {
 			}
 			
 		};
-		
-		return progDlg;
 	}
 	
 	private static void onShow(Dialog dlg) {
