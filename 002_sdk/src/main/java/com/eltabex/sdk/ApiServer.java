@@ -94,10 +94,10 @@ public class ApiServer {
 		 * Default shows the server's "msg"; override for custom handling.
 		 */
 		public void onApiFailure(JSONObject jo) throws JSONException {
-			String str = jo.getString("msg");
-			Toast.makeText(mContext, str, Toast.LENGTH_SHORT).show();
+			String msg = jo.getString("msg");
+			Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
 			YwSyLog.w("onApiFailure");
-		};
+		}
 
 		public abstract void onApiSuccess(JSONObject jo) throws JSONException, InterruptedException;
 

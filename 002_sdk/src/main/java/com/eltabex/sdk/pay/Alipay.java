@@ -47,7 +47,7 @@ public class Alipay extends PayBase {
                     data.getString("order_info");
             // Created on the calling thread, so the result is delivered to that thread's looper;
             // the toasts below need it to be the main thread.
-            Handler mHandler = new Handler() {
+            Handler handler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
                     switch (msg.what) {
@@ -84,15 +84,15 @@ public class Alipay extends PayBase {
                         Object objectPayTask = cPayTask.getConstructor(Activity.class).newInstance(YwSyBase.getActivity());
                         // payV2 blocks until the user finishes paying, which is why it runs on its
                         // own thread rather than the UI thread.
-                        Method mPayV2 = cPayTask.getMethod("payV2", String.class, boolean.class);
-                        Map<String, String> result = (Map<String, String>) mPayV2.invoke(objectPayTask,orderInfo,true);
+                        Method payV2 = cPayTask.getMethod("payV2", String.class, boolean.class);
+                        Map<String, String> result = (Map<String, String>) payV2.invoke(objectPayTask,orderInfo,true);
                         Message msg = new Message();
                         msg.what = SDK_PAY_FLAG;
                         msg.obj = result;
-                        mHandler.sendMessage(msg);
+                        handler.sendMessage(msg);
                     } catch(Exception e) {
                         e.printStackTrace();
-                        mHandler.sendEmptyMessage(SDK_PAY_FLAG);
+                        handler.sendEmptyMessage(SDK_PAY_FLAG);
                     }
                 }
             };

@@ -58,8 +58,8 @@ public abstract class PlatAdapter {
         try {
             // Subclasses are loaded through the base DexClassLoader by name, so each needs a
             // public constructor taking exactly one String.
-            Class<?> mClass = classLoader.loadClass(className);
-            adapter = (PlatAdapter) mClass.getConstructor(String.class).newInstance(platName);
+            Class<?> adapterClass = classLoader.loadClass(className);
+            adapter = (PlatAdapter) adapterClass.getConstructor(String.class).newInstance(platName);
         } catch (Exception e) {
             // A failed load or construction is only printed, so factory() returns null and callers
             // must handle that.
@@ -76,16 +76,12 @@ public abstract class PlatAdapter {
         LoginManager.getInstance().closeDialog();
     }
 
-    ;
-
     public abstract void addLoginManner(Activity activity);
 
     public abstract void wxLogin();
     public boolean alipayByWeb() {
         return true;
     }
-
-    ;
 
     public boolean wxpayByWeb() {
         return true;
@@ -94,12 +90,8 @@ public abstract class PlatAdapter {
     public void qqLogin() {
     }
 
-    ;
-
     public void logout() {
     }
-
-    ;
 
     public void afterAutoLogin(){}
     public void showPayView() throws InterruptedException {

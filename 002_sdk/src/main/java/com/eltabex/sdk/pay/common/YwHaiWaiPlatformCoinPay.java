@@ -51,10 +51,10 @@ public class YwHaiWaiPlatformCoinPay {
 	/**
 	 * Must run before platformCoinPay, which reads mContext, mGameId and ywsyInfo.
 	 */
-	public void init(String mGameId, Context mContext, YwSyTradeInfo ywsyinfo) {
-		this.mGameId = mGameId;
-		this.mContext = mContext;
-		this.ywsyInfo = ywsyinfo;
+	public void init(String gameId, Context context, YwSyTradeInfo tradeInfo) {
+		this.mGameId = gameId;
+		this.mContext = context;
+		this.ywsyInfo = tradeInfo;
 	}
 
 	public void platformCoinPay(final Handler handler) {
@@ -169,19 +169,19 @@ public class YwHaiWaiPlatformCoinPay {
 					try {
 						JSONObject rltobj = new JSONObject(result);
 						if ("0".equals(rltobj.getString("code")) && !"".equals(rltobj.getString("content"))) {
-							String gemsAmount = rltobj.getString("content");
+							String content = rltobj.getString("content");
 
 							// "content" holds a JSON object keyed by the requested amount string;
 							// e.g. amount "100" reads content["100"], and a missing key throws and
 							// is only logged.
-							JSONObject rltobj1 = new JSONObject(gemsAmount);
+							JSONObject gemsByAmount = new JSONObject(content);
 							Message message = new Message();
 							if ("PLAT_MONEY".equals(currency_code)) {
 								message.what = 0;
 							} else {
 								message.what = 2;
 							}
-							message.obj = rltobj1.getString(amount);
+							message.obj = gemsByAmount.getString(amount);
 							if (handler != null) {
 								handler.handleMessage(message);
 							}

@@ -4,5 +4,5 @@ package com.eltabex.sdk.pay.xinma;
  * Told when the user picks another pay country.
  */
 public interface YwChangePayCountryListenter {
-	void onChangeCoutry(String countryname);
+	void onChangeCountry(String countryname);
 }

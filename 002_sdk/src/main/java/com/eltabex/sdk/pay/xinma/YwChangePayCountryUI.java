@@ -61,7 +61,7 @@ public class YwChangePayCountryUI {
 				dialog.dismiss();
 				tvCountry.setText(COUNTRIES[which] + " ▼");
 				if (mListener != null) {
-					mListener.onChangeCoutry(COUNTRIES[which]);
+					mListener.onChangeCountry(COUNTRIES[which]);
 				}
 			}
 		});

@@ -80,7 +80,7 @@ public class YwXinMaGetPayConfig {
 	public static final int VISIBLE  = 0x00000000;
     public static final int GONE =  0x00000008;
 
-    private static YwXinMaGetPayConfig getPayConfig;
+    private static YwXinMaGetPayConfig instance;
     
     private static Timer mTimer = null;
     private static int reTry = 3;
@@ -101,10 +101,10 @@ public class YwXinMaGetPayConfig {
     
 	public static YwXinMaGetPayConfig getInstance(){
 		
-		if (getPayConfig == null) {
-			getPayConfig = new YwXinMaGetPayConfig();
+		if (instance == null) {
+			instance = new YwXinMaGetPayConfig();
 		}
-		return getPayConfig;
+		return instance;
 	}
 	
 	public void getPayConfig(Context context) {
@@ -144,11 +144,11 @@ public class YwXinMaGetPayConfig {
 		@Override
 		public void getSuccess() {
 			ViewLogout.init(mContext);
-			ViewLogout.getLogoutConfigTask mGetupdateTask = new ViewLogout.getLogoutConfigTask();
+			ViewLogout.getLogoutConfigTask logoutConfigTask = new ViewLogout.getLogoutConfigTask();
 			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
-				mGetupdateTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
+				logoutConfigTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
 			} else {
-				mGetupdateTask.execute(new String[0]);
+				logoutConfigTask.execute(new String[0]);
 			}
 		}
 	};
@@ -274,7 +274,6 @@ public class YwXinMaGetPayConfig {
 		boolean flag = false;
 		for(int i = 0;i < jsonArray.length();i++){
 			try {
-				jsonArray.getString(i);
 				if(str.equals(jsonArray.getString(i)))
 					flag = true;
 			} catch (JSONException e) {
@@ -289,14 +288,14 @@ public class YwXinMaGetPayConfig {
 	 * Returns null for an unlisted name or a null name, and also for a listed region whose list
 	 * has not been loaded. "dcb" selects the Indonesian carrier-billing list.
 	 */
-	public static List<YwSyTradeWay> getTradeWayList(String countyName) {
-		return "Malaysia".equals(countyName) ? mTradeWayList_Malaysia : 
-			   "Philippines".equals(countyName) ? mTradeWayList_Philippines : 
-			   "Singapore".equals(countyName) ? mTradeWayList_Singapore : 
-			   "Indonesia".equals(countyName) ? mTradeWayList_Indonesia : 
-			   "Thailand".equals(countyName) ? mTradeWayList_Thailand : 
-			   "Myanmar".equals(countyName) ? mTradeWayList_Myanmar : 
-			   "dcb".equals(countyName) ? mTradeWayList_Indonesia_Dcb : null;
+	public static List<YwSyTradeWay> getTradeWayList(String countryName) {
+		return "Malaysia".equals(countryName) ? mTradeWayList_Malaysia : 
+			   "Philippines".equals(countryName) ? mTradeWayList_Philippines : 
+			   "Singapore".equals(countryName) ? mTradeWayList_Singapore : 
+			   "Indonesia".equals(countryName) ? mTradeWayList_Indonesia : 
+			   "Thailand".equals(countryName) ? mTradeWayList_Thailand : 
+			   "Myanmar".equals(countryName) ? mTradeWayList_Myanmar : 
+			   "dcb".equals(countryName) ? mTradeWayList_Indonesia_Dcb : null;
 	}
 	
 }

@@ -52,7 +52,7 @@ public class YwXinMaPayFrame implements LoadingProvider
 	public int CURRENT_PAY_WAY ;
 	private static YwXinMaPayFrame instance;
 
-	FrameLayout.LayoutParams All;
+	FrameLayout.LayoutParams mAllParams;
 	FrameLayout mAll;
 	
 	private RelativeLayout mBottomLayout;// 按钮页面
@@ -77,7 +77,7 @@ public class YwXinMaPayFrame implements LoadingProvider
 	YwChangePayCountryListenter mChangePayCountryListenter = new YwChangePayCountryListenter()
 	{
 		@Override
-		public void onChangeCoutry(String countryname)
+		public void onChangeCountry(String countryname)
 		{
 			// The only place the country is written. It just stores the name and rebuilds no
 			// views.
@@ -94,10 +94,10 @@ public class YwXinMaPayFrame implements LoadingProvider
 		// a frame has been built.
 		instance = this;
 		mAll = new FrameLayout(mContext);
-		All = new FrameLayout.LayoutParams(-1, -1);
-		mAll.setLayoutParams(All);
+		mAllParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+		mAll.setLayoutParams(mAllParams);
 		// The array size comes from YwXinMaPayConfig.MaxPayViewList. Every slot stays null here,
-		// because no code shown fills the array.
+		// because nothing fills the array.
 		mPayCountList = new PayLinearLayout[YwXinMaPayConfig.MaxPayViewList];
 		// initView reads mContext, so the static field must be set above before this call.
 		initView();
@@ -140,7 +140,7 @@ public class YwXinMaPayFrame implements LoadingProvider
 		// These three calls must come before the addView calls below. They assign mTopLayout,
 		// mMidView and mBottomLayout, and adding a still-null child would throw.
 		initTopLayout();
-		initLeftLayout();
+		initMidLayout();
 		initBottomLayout();
 		// 主界面布局
 		LinearLayout mainLayout = new LinearLayout(mContext);
@@ -179,13 +179,13 @@ public class YwXinMaPayFrame implements LoadingProvider
 		// 头部 总布局
 		LinearLayout layoutAll = new LinearLayout(mContext);
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-				-1, Config.screenTopHeight);
+				LinearLayout.LayoutParams.MATCH_PARENT, Config.screenTopHeight);
 		layoutAll.setLayoutParams(layoutParams);
 		layoutAll.setOrientation(LinearLayout.VERTICAL);
 		
 		// 头部 充值面额
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-				-1, Config.dpiToPx(60));
+				RelativeLayout.LayoutParams.MATCH_PARENT, Config.dpiToPx(60));
 		params.addRule(RelativeLayout.CENTER_VERTICAL);
 		
 		RelativeLayout topLayout = new RelativeLayout(mContext);
@@ -248,15 +248,15 @@ public class YwXinMaPayFrame implements LoadingProvider
 
 	public PayLinearLayout[] mPayCountList;
 	/**
-	 * Despite its name, this method builds the middle section: an item row, a price row, then the
+	 * Builds the middle section: an item row, a price row, then the
 	 * WeChat and Alipay rows, each followed by a divider. The result goes into a ScrollView of
 	 * height Config.screenMiddleHeight.
 	 */
-	private void initLeftLayout() 
+	private void initMidLayout() 
 	{
 		//上分割线
 		LinearLayout.LayoutParams params_split_line = new LinearLayout.LayoutParams(
-				-1, -1);
+				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		ImageView divide2 = new ImageView(mContext);
 		divide2.setBackgroundDrawable(Config.getDrawable("divide.png"));
 		
@@ -274,14 +274,14 @@ public class YwXinMaPayFrame implements LoadingProvider
 		LinearLayout selectLayout = new LinearLayout(mContext);
 		// Fixed at 200 raw pixels rather than dpiToPx. The four 150px rows and dividers added
 		// below can be taller than this.
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1,
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				200);
 		selectLayout.setLayoutParams(params);
 		selectLayout.setOrientation(LinearLayout.VERTICAL);
 		
 		//显示道具信息 
 		RelativeLayout itemProductDesc = new RelativeLayout(mContext);
-		itemProductDesc.setLayoutParams(new ViewGroup.LayoutParams(-1,150));
+		itemProductDesc.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,150));
 		
 		//显示道具信息
 		TextView prop = new TextView(mContext);
@@ -313,7 +313,7 @@ public class YwXinMaPayFrame implements LoadingProvider
 		
 		//价格信息
 		RelativeLayout itemPrice = new RelativeLayout(mContext);
-		itemPrice.setLayoutParams(new ViewGroup.LayoutParams(-1,150));
+		itemPrice.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,150));
 
 		//价格
 		TextView price = new TextView(mContext);
@@ -355,7 +355,7 @@ public class YwXinMaPayFrame implements LoadingProvider
 		selectLayout.addView(aliPay);
 		selectLayout.addView(divide4);
 		ScrollView midView = new ScrollView(mContext);
-		LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(-1,
+		LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				Config.screenMiddleHeight);
 		midView.setLayoutParams(params3);
 		midView.addView(selectLayout);
@@ -369,12 +369,12 @@ public class YwXinMaPayFrame implements LoadingProvider
 	void initBottomLayout() 
 	{
 		RelativeLayout bottomLayout = new RelativeLayout(mContext);
-		bottomLayout.setLayoutParams(new ViewGroup.LayoutParams(-1,
+		bottomLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				Config.screenBottomHeight));
 
 		Button payQuickly = new Button(mContext);
 		RelativeLayout.LayoutParams bottombutton = new RelativeLayout.LayoutParams(
-				-1, -1);
+				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		bottombutton.topMargin = Config.dpiToPx(0);
 		payQuickly.setLayoutParams(bottombutton);
 		payQuickly.setText("立刻支付");
@@ -391,7 +391,7 @@ public class YwXinMaPayFrame implements LoadingProvider
 		weixinPay.checkBox.setChecked(true);
 	}
 
-	public void setXinMaDailogListener(XinMaDialogListener listener) {
+	public void setXinMaDialogListener(XinMaDialogListener listener) {
 		mXinMaDialogListener = listener;
 	}
 	
@@ -459,7 +459,7 @@ public class YwXinMaPayFrame implements LoadingProvider
 			// allow layout
 			LinearLayout layout = new LinearLayout(mContext);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-					-1, Config.dpiToPx(46));
+					LinearLayout.LayoutParams.MATCH_PARENT, Config.dpiToPx(46));
 			params.topMargin = Config.dpiToPx(5);
 			layout.setLayoutParams(params);
 			layout.setOrientation(LinearLayout.HORIZONTAL);
@@ -468,10 +468,10 @@ public class YwXinMaPayFrame implements LoadingProvider
 			// layoutLeft layout
 			RelativeLayout layoutLeft = new RelativeLayout(mContext);
 			LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
-					-1, Config.dpiToPx(46));
+					LinearLayout.LayoutParams.MATCH_PARENT, Config.dpiToPx(46));
 			// The weights split the row's width, with the label getting 1 part and the button 4.
 			// For example, on a 500px-wide row the label gets 100px and the button 400px, since
-			// both use width -1.
+			// both use width MATCH_PARENT.
 			params2.weight = 1;
 			params2.gravity = Gravity.CENTER_VERTICAL;
 			layoutLeft.setLayoutParams(params2);
@@ -492,7 +492,7 @@ public class YwXinMaPayFrame implements LoadingProvider
 			// text
 			TextView text = new TextView(mContext);
 			RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(
-					Config.dpiToPx(300), -1);
+					Config.dpiToPx(300), RelativeLayout.LayoutParams.MATCH_PARENT);
 			textParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 			textParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 			textParams.leftMargin = Config.dpiToPx(20);
@@ -505,7 +505,7 @@ public class YwXinMaPayFrame implements LoadingProvider
 			// recharge button
 			Button payButton = new Button(mContext);
 			LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(
-					-1, Config.dpiToPx(46));
+					LinearLayout.LayoutParams.MATCH_PARENT, Config.dpiToPx(46));
 			params3.weight = 4;
 			payButton.setLayoutParams(params3);
 			payButton

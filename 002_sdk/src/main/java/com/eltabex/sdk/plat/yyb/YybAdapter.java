@@ -58,8 +58,6 @@ public class YybAdapter extends PlatAdapter {
         login(ePlatform.WX);
     }
 
-    ;
-
     public void qqLogin() {
         YwSyLog.w("YybAdapter.qqLogin");
         login(ePlatform.QQ);
@@ -108,7 +106,7 @@ public class YybAdapter extends PlatAdapter {
                 // Only a login started through login() is sent to the server; other notifications
                 // just update the stored user.
                 if (YybAdapter.isLoginAction) { // 是登录操作
-                    ApiServer.send(YwSyBase.getContext(), "user/yyb/login", YybAdapter.getparams(), new ApiServer.CallBack() {
+                    ApiServer.send(YwSyBase.getContext(), "user/yyb/login", YybAdapter.getParams(), new ApiServer.CallBack() {
                         @Override
                         public void onApiSuccess(JSONObject json) throws JSONException {
                             JSONObject dataObj = new JSONObject(json.getString("data"));
@@ -203,13 +201,11 @@ public class YybAdapter extends PlatAdapter {
      */
     protected static boolean isLoginAction = false;
 
-    public void login(ePlatform ePlatform) {
+    public void login(ePlatform platform) {
         // Set before the YSDK call so the callback sees it as a user action.
         isLoginAction = true;
-        YSDKApi.login(ePlatform);
+        YSDKApi.login(platform);
     }
-
-    ;
 
     protected static UserLoginRet currentYybUser = null;
 
@@ -222,7 +218,7 @@ public class YybAdapter extends PlatAdapter {
         if (currentYybUser == null || TextUtil.isEmpty(currentYybUser.open_id)) {
             return;
         }
-        ApiServer.send(YwSyBase.getContext(), "/user/yyb/save_login_info", getparams(), new ApiServer.CallBack() {
+        ApiServer.send(YwSyBase.getContext(), "/user/yyb/save_login_info", getParams(), new ApiServer.CallBack() {
             @Override
             public void onApiSuccess(JSONObject json) throws JSONException {
                 YwSyLog.w("afterAutoLogin.onApiSuccess保存成功");
@@ -238,7 +234,7 @@ public class YybAdapter extends PlatAdapter {
      * Needs currentYybUser to be set, otherwise this throws; callers reach it only after a
      * successful login notification.
      */
-    public static RequestParams getparams() {
+    public static RequestParams getParams() {
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("open_id", currentYybUser.open_id);
         params.addQueryStringParameter("access_token", currentYybUser.getAccessToken());
